@@ -1,0 +1,5 @@
+package com.jc.kalkl.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
