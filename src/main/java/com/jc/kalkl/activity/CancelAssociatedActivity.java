@@ -260,7 +260,7 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
         showLoading("单号验证......");
         HashMap<String, Object> mHashMap = new HashMap<String, Object>();
         mHashMap.put("danhao", num);
-        AsyncRunner.getInstance().request("http://203.0.113.10:8006/app/jxs/qxgl_checkdanhao.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
+        AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/qxgl_checkdanhao.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
 
             @Override
             public void onException(Object result) {
@@ -324,7 +324,7 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
         mHashMap.put("danhao", danhao);
         mHashMap.put("Username", SharedPrefUtil.getString(this, Constants.User_account));  //USER账号
 
-        AsyncRunner.getInstance().request("http://203.0.113.10:8006/app/jxs/qxgl_tijiao.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
+        AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/qxgl_tijiao.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
 
             @Override
             public void onException(Object result) {
@@ -361,7 +361,7 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
         HashMap<String, Object> mHashMap = new HashMap<String, Object>();
         mHashMap.put("smallcode", smallcode);
 
-        AsyncRunner.getInstance().request("http://203.0.113.10:8006/app/jxs/gl_checkcode.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
+        AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/gl_checkcode.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
 
             @Override
             public void onException(Object result) {
@@ -411,7 +411,7 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
         showLoading("获取快递公司......");
         HashMap<String, Object> mHashMap = new HashMap<String, Object>();
 
-        AsyncRunner.getInstance().request("http://203.0.113.10:8006/app/jxs/gl_getkuaidi.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
+        AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/gl_getkuaidi.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
 
             @Override
             public void onException(Object result) {

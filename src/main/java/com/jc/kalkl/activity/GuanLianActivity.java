@@ -265,7 +265,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 		mHashMap.put("Username",
 				SharedPrefUtil.getString(this, Constants.User_account));
 		AsyncRunner.getInstance().request(
-				"http://203.0.113.10:8006/app/jxs/gl_guanlian.asp", "POST",
+				Constants.IP_ADDRESS + "app/jxs/gl_guanlian.asp", "POST",
 				mHashMap.entrySet(), new AsyncListener() {
 					public void onException(Object error) {
 						sendToHandler(0, "请求失败,可能有以下的原因:"
@@ -301,7 +301,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 		HashMap<String, Object> mHashMap = new HashMap<String, Object>();
 		mHashMap.put("smallcode", smallcode);
 		AsyncRunner.getInstance().request(
-				"http://203.0.113.10:8006/app/jxs/gl_checkcode.asp", "POST",
+				Constants.IP_ADDRESS + "app/jxs/gl_checkcode.asp", "POST",
 				mHashMap.entrySet(), new AsyncListener() {
 					public void onException(Object error) {
 						sendToHandler(0, "请求失败,可能有以下的原因:"
@@ -352,7 +352,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 		showLoading("获取快递公司......");
 		HashMap<String, Object> mHashMap = new HashMap<String, Object>();
 		AsyncRunner.getInstance().request(
-				"http://203.0.113.10:8006/app/jxs/gl_getkuaidi.asp",
+				Constants.IP_ADDRESS + "app/jxs/gl_getkuaidi.asp",
 				"POST", mHashMap.entrySet(), new AsyncListener() {
 					public void onException(Object error) {
 						sendToHandler(0, "请求失败,可能有以下的原因:"
@@ -459,7 +459,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 		HashMap<String, Object> mHashMap = new HashMap<String, Object>();
 		mHashMap.put("danhao", kdcode);
 		AsyncRunner.getInstance().request(
-				"http://203.0.113.10:8006/app/jxs/gl_checkdanhao.asp?",
+				Constants.IP_ADDRESS + "app/jxs/gl_checkdanhao.asp?",
 				"POST", mHashMap.entrySet(), new AsyncListener() {
 					public void onException(Object error) {
 						sendToHandler(0, "请求失败,可能有以下的原因:" + "\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");

@@ -139,7 +139,7 @@ public class CodeNodotActivity extends Activity {
                     map.put("fangweima", sb.toString());
                     Log.i("zz", sb.toString());
                     // 提交
-                    AsyncRunner.getInstance().request("http://203.0.113.10:8006/app/jxs/codenodot.asp", "POST",
+                    AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/codenodot.asp", "POST",
                             map.entrySet(), new AsyncListener() {
                         @Override
                         public void onException(Object exceptionInfo) {

@@ -83,7 +83,7 @@ public class DownLoadDataActivity extends Activity {
         dialog.setVisibility(View.VISIBLE);
         HashMap<String, Object> mHashMap = new HashMap<String, Object>();
         mHashMap.put("guestid", SharedPrefUtil.getString(this, Constants.User_Id));
-        AsyncRunner.getInstance().request("http://203.0.113.10:8006/app/jxs/downloadShop.asp", "POST",
+        AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/downloadShop.asp", "POST",
                 mHashMap.entrySet(), new AsyncListener() {
             @Override
             public void onException(Object exceptionInfo) {
@@ -156,7 +156,7 @@ public class DownLoadDataActivity extends Activity {
         dialog.setVisibility(View.VISIBLE);
         HashMap<String, Object> mHashMap = new HashMap<String, Object>();
         mHashMap.put("guestid", SharedPrefUtil.getString(this, Constants.User_Id));
-        AsyncRunner.getInstance().request("http://203.0.113.10:8006/app/jxs/downloadProduct.asp", "POST",
+        AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/downloadProduct.asp", "POST",
                 mHashMap.entrySet(), new AsyncListener() {
             @Override
             public void onException(Object exceptionInfo) {

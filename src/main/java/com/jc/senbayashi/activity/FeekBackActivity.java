@@ -93,7 +93,7 @@ public class FeekBackActivity extends Activity implements View.OnClickListener {
         mHashMap.put("username", SharedPrefUtil.getString(this, Constants.User_Id));
         mHashMap.put("content", feedbackContent.getText().toString());
 
-        AsyncRunner.getInstance().request("http://203.0.113.10:8006/app/settingcenter/feedback.asp", "POST",
+        AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/settingcenter/feedback.asp", "POST",
                 mHashMap.entrySet(), new AsyncListener() {
             @Override
             // 异常处理

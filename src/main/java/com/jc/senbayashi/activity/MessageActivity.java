@@ -119,7 +119,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,Ad
 		}
 
 
-		AsyncRunner.getInstance().request("http://203.0.113.10:8006/app/jxs/downloadShop.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
+		AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/downloadShop.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
 
 			@Override
 			public void onException(Object exceptionInfo) {

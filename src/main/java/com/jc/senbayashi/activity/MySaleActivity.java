@@ -176,7 +176,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 		mHashMap.put("endTime", endStr);
 		mHashMap.put("page", page);
 		mHashMap.put("productid", productCount);
-		AsyncRunner.getInstance().request("http://203.0.113.10:8006/app/jxs/shopyeji.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
+		AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/shopyeji.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
 
 			@Override
 			public void onException(Object exceptionInfo) {
@@ -303,7 +303,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 		Map<String, Object> mHashMap = new HashMap<String, Object>();
 		mHashMap.put("guestid", Constants.Geust_Id);
 
-		AsyncRunner.getInstance().request("http://203.0.113.10:8006/app/jxs/downloadProduct.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
+		AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/downloadProduct.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
 
 			@Override
 			public void onException(Object exceptionInfo) {

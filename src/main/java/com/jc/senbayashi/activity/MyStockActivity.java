@@ -166,7 +166,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 		mHashMap.put("shopid", shopId);
 
 		AsyncRunner.getInstance().request(
-				"http://203.0.113.10:8006/app/jxs/shopjinhuo.asp", "POST",
+				Constants.IP_ADDRESS + "app/jxs/shopjinhuo.asp", "POST",
 				mHashMap.entrySet(), new AsyncListener() {
 					@Override
 					public void onException(Object exceptionInfo) {
@@ -255,7 +255,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 		HashMap<String, Object> mHashMap = new HashMap<>();
 		mHashMap.put("guestid", Constants.Geust_Id);
 		AsyncRunner.getInstance().request(
-				"http://203.0.113.10:8006/app/jxs/downloadProduct.asp", "POST",
+				Constants.IP_ADDRESS + "app/jxs/downloadProduct.asp", "POST",
 				mHashMap.entrySet(), new AsyncListener() {
 					@Override
 					public void onException(Object exceptionInfo) {

@@ -213,7 +213,7 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 		mHashMap.put("fangweima", tiaoma);
 
 		AsyncRunner mAsyncRunner = AsyncRunner.getInstance();
-		mAsyncRunner.request("http://203.0.113.160:8006/app/jxs/chanpinchuku.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
+		mAsyncRunner.request(Constants.IP_ADDRESS + "app/jxs/chanpinchuku.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
 
 			@Override
 			public void onException(Object exceptionInfo) {
@@ -287,7 +287,7 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 		mHashMap.put("fangweima", tiaoma);
 
 		AsyncRunner mAsyncRunner = AsyncRunner.getInstance();
-		mAsyncRunner.request("http://203.0.113.160:8006/app/jxs/chanpintuihuo.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
+		mAsyncRunner.request(Constants.IP_ADDRESS + "app/jxs/chanpintuihuo.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
 
 			@Override
 			public void onException(Object exceptionInfo) {

@@ -86,7 +86,7 @@ public class ShopSaleActivity extends Activity {
 				SharedPrefUtil.getString(this, Constants.User_Id));
 
 		AsyncRunner.getInstance().request(
-				"http://203.0.113.10:8006/app/jxs/vipMyStock.asp", "POST",
+				Constants.IP_ADDRESS + "app/jxs/vipMyStock.asp", "POST",
 				mHashMap.entrySet(), new AsyncListener() {
 					@Override
 					public void onException(Object exceptionInfo) {

@@ -198,7 +198,7 @@ public class UserinfoActivity extends Activity implements View.OnClickListener,D
     public void loadData(String shopId) {
 		HashMap<String, Object> mHashMap = new HashMap<String, Object>();
 		mHashMap.put("shopid", shopId);
-		AsyncRunner.getInstance().request("http://203.0.113.10:8006/app/jxs/viewshop.asp", "POST",
+		AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/viewshop.asp", "POST",
 				mHashMap.entrySet(), new AsyncListener() {
 					@Override
 					public void onException(Object obj) {
@@ -283,7 +283,7 @@ public class UserinfoActivity extends Activity implements View.OnClickListener,D
 		 HashMap<String, Object> mHashMap = new HashMap<String, Object>();
 		mHashMap.put("guestid", Constants.User_Id);
 		mHashMap.put("keyword", keyword);
-		AsyncRunner.getInstance().request("http://203.0.113.10:8006/app/jxs/downloadShop.asp", "POST",
+		AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/downloadShop.asp", "POST",
 				mHashMap.entrySet(), new AsyncListener() {
 					@Override
 					public void onException(Object obj) {

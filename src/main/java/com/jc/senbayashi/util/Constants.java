@@ -4,7 +4,7 @@ package com.jc.senbayashi.util;
  * 常量类 <br>
  */
 public abstract class Constants {
-	public static final String IP_ADDRESS="http://203.0.113.10:8006/";
+	public static final String IP_ADDRESS=System.getProperty("server.address", "http://203.0.113.10:8006/");
 	public static final int SUCCESS=1;
 	public static final int ERROR=0;
 	public static String  Geust_Id;//登录用户id

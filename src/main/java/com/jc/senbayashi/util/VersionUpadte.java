@@ -31,9 +31,9 @@ import org.json.JSONObject;
  *
  */
 public class VersionUpadte {
-	private static final String VERSION_URL = "http://203.0.113.10:8006/pda/guest_version.asp";
+	private static final String VERSION_URL = Constants.IP_ADDRESS + "pda/guest_version.asp";
 	// 下载地址
-	private static final String APK_URL = "http://203.0.113.10:8006/pda/app_release.apk";
+	private static final String APK_URL = Constants.IP_ADDRESS + "pda/app_release.apk";
 	// 当前版本
 	private  String oldVersion ;
 	private Context context;

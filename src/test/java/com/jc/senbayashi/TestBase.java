@@ -1,0 +1,133 @@
+package com.jc.senbayashi;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jc.senbayashi.util.Constants;
+import com.jc.senbayashi.util.SharedPrefUtil;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Starts a fresh stub server (stubs/server) for every test, on the port the app is pointed at
+ * (-Dserver.address in the pom), and drives the app's screens as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class TestBase {
+	private Process server;
+
+	@Before
+	public void startServer() throws Exception {
+		int port = Integer.parseInt(System.getProperty("stub.port"));
+		server = new ProcessBuilder("python3", "stubs/server/server.py", String.valueOf(port))
+				.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			try (Socket socket = new Socket("127.0.0.1", port)) {
+				return;
+			} catch (IOException e) {
+				if (System.currentTimeMillis() > end)
+					throw e;
+				Thread.sleep(50);
+			}
+		}
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		server.destroy();
+		server.waitFor();
+	}
+
+	/** Requests answer on their own threads: run the main looper until the screen shows the answer. */
+	protected static void waitFor(BooleanSupplier shown) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			idle();
+			if (shown.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("the screen did not show the answer in time");
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** The PDA's scanner. */
+	protected static void scan(String value) {
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent("android.intent.action.SCANRESULT").putExtra("value", value));
+		idle();
+	}
+
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected static AlertDialog alert() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static String alertMessage() {
+		return shadowOf(alert()).getMessage().toString();
+	}
+
+	/** The rows a list shows, laid out as the user sees them. */
+	protected static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+	}
+
+	/** What LoginActivity stores for the distributor zhangsan of the stub's data. */
+	protected static void loggedIn(String guestId, String account, String isdianyuan) {
+		SharedPrefUtil.saveString(RuntimeEnvironment.getApplication(), Constants.User_Id, guestId);
+		SharedPrefUtil.saveString(RuntimeEnvironment.getApplication(), Constants.User_account, account);
+		SharedPrefUtil.saveString(RuntimeEnvironment.getApplication(), Constants.isdianyuan, isdianyuan);
+		Constants.Geust_Id = guestId;
+	}
+}
