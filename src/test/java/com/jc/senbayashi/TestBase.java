@@ -6,11 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.jc.senbayashi.activity.CaptureActivity;
 import com.jc.senbayashi.util.Constants;
 import com.jc.senbayashi.util.SharedPrefUtil;
 
@@ -21,10 +26,14 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts a fresh stub server (stubs/server) for every test, on the port the app is pointed at
@@ -118,9 +127,36 @@ public abstract class TestBase {
 		return shadowOf(alert()).getMessage().toString();
 	}
 
+	/** The text of view id in the row at position of a list, as its adapter draws it. */
+	protected static String rowText(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * The camera scan that the caller's screen started: CaptureActivity sees a QR code of text in a
+	 * preview frame, and its result goes back to the caller, which then resumes. Returns the capture screen.
+	 */
+	protected static CaptureActivity cameraScan(ActivityController<? extends Activity> controller, String text) throws Exception {
+		Activity caller = controller.pause().get();
+		ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
+		Camera camera = ReflectionHelpers.getField(capture, "camera");
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		for (int y = 0; y < size.height; y++)
+			for (int x = 0; x < size.width; x++)
+				frame[y * size.width + x] = (byte) (x < code.getWidth() && code.get(x, y) ? 0 : 255);
+		shadowOf(camera).invokePreviewCallback(frame);
+		shadowOf(caller).receiveResult(started.intent, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+		controller.resume();
+		idle();
+		return capture;
+	}
+
 	/** The rows a list shows, laid out as the user sees them. */
 	protected static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** What LoginActivity stores for the distributor zhangsan of the stub's data. */

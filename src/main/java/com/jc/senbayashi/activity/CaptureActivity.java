@@ -116,8 +116,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		result.putExtra("danhao", code);
 		result.putExtra("code", code);
 		@SuppressWarnings("unchecked")
-		ArrayList<Delivery> list = (ArrayList<Delivery>) getIntent().getSerializableExtra("data");
-		if (list != null) {
+		ArrayList<Delivery> given = (ArrayList<Delivery>) getIntent().getSerializableExtra("data");
+		if (given != null) {
+			// 复制一份, 不改动调用者的列表
+			ArrayList<Delivery> list = new ArrayList<Delivery>(given);
 			Delivery delivery = new Delivery();
 			delivery.setProductCode(code);
 			list.add(delivery);

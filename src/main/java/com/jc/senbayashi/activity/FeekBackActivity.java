@@ -39,7 +39,7 @@ public class FeekBackActivity extends Activity implements View.OnClickListener {
 
             switch (msg.what) {
                 case 0:
-                    Toast.makeText(FeekBackActivity.this, "提交成功", 1000).show();
+                    Toast.makeText(FeekBackActivity.this, msg.obj.toString(), 1000).show();
                     break;
                 case 1:
                     Toast.makeText(FeekBackActivity.this, "提交成功", 1000).show();

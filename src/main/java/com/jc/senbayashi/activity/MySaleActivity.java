@@ -397,10 +397,11 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 
 	@Override
 	public void OnItemClicked(Type type) {
-		// The product id filters the request. page is not reset here, so the filtered request uses
-		// the current page number.
+		// The product id filters the request, which restarts paging at page 1 as the date picker does.
 		String productCount= type.getType_Id();
 		sales.clear();
+		page = 1;
+		sss = 0;
 		loadData(productCount);
 	}
 
@@ -458,7 +459,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 		month.addScrollingListener(scrollListener);
 
 		day = (WheelView) view.findViewById(R.id.day);
-		initDay(2030, curMonth);
+		initDay(curYear, curMonth);
 		day.setLabel("日");
 		day.setCyclic(true);
 

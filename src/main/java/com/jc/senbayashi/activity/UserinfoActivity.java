@@ -281,7 +281,7 @@ public class UserinfoActivity extends Activity implements View.OnClickListener,D
 	@Override
 	public void search(String keyword) {
 		 HashMap<String, Object> mHashMap = new HashMap<String, Object>();
-		mHashMap.put("guestid", Constants.User_Id);
+		mHashMap.put("guestid", SharedPrefUtil.getString(this, Constants.User_Id));
 		mHashMap.put("keyword", keyword);
 		AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/downloadShop.asp", "POST",
 				mHashMap.entrySet(), new AsyncListener() {
