@@ -21,6 +21,8 @@ import com.jc.senbayashi.util.SharedPrefUtil;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -64,6 +66,11 @@ public abstract class TestBase {
 	public void stopServer() throws Exception {
 		server.destroy();
 		server.waitFor();
+		// the app's request threads end here, so that none posts into the next test's main looper
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
+			if (thread.getKey() != Thread.currentThread()
+					&& Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.jc.")))
+				thread.getKey().join(10000);
 	}
 
 	/** Requests answer on their own threads: run the main looper until the screen shows the answer. */

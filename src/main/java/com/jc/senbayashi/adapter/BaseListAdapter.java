@@ -1,5 +1,6 @@
 package com.jc.senbayashi.adapter;
 
+import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,17 +16,35 @@ import java.util.List;
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 	protected List<T> data = new ArrayList<T>();
 	protected LayoutInflater inflater;
+	private List<T> source;
 
 	public void setLayoutInflater(LayoutInflater inflater) {
 		this.inflater = inflater;
 	}
 
 	/**
-	 * 显示传入的列表(保留同一个对象, 调用者改动后再通知即可)
+	 * 显示传入的列表; 保留这个列表对象, 调用者改动它之后通知一下即显示新内容
 	 */
 	public void update(List<T> list) {
-		data = list;
+		source = list;
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * 显示的行只在通知或设给列表时(主线程)取列表的当前内容, 请求线程改动列表时不会与界面冲突
+	 */
+	@Override
+	public void notifyDataSetChanged() {
+		if (source != null)
+			data = new ArrayList<T>(source);
+		super.notifyDataSetChanged();
+	}
+
+	@Override
+	public void registerDataSetObserver(DataSetObserver observer) {
+		if (source != null)
+			data = new ArrayList<T>(source);
+		super.registerDataSetObserver(observer);
 	}
 
 	@Override

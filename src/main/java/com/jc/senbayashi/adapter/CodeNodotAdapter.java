@@ -13,7 +13,7 @@ import java.util.List;
 public class CodeNodotAdapter extends BaseListAdapter<String> {
 
 	public CodeNodotAdapter(List<String> list, Context context) {
-		data = list;
+		update(list);
 		inflater = LayoutInflater.from(context);
 	}
 

@@ -20,7 +20,7 @@ public class DialogAdapter extends BaseListAdapter<Type> {
 	}
 
 	public void setData(ArrayList<Type> list) {
-		data = list;
+		update(list);
 	}
 
 	@Override

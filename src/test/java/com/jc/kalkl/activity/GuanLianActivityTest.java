@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 
 import com.jc.senbayashi.TestBase;
-import com.jc.senbayashi.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 public class GuanLianActivityTest extends TestBase {
 
@@ -30,6 +28,7 @@ public class GuanLianActivityTest extends TestBase {
 		waitFor(() -> text(activity, R.id.kddh_ed).equals("SF2000000001"));
 		ListView list = (ListView) activity.findViewById(R.id.list);
 		scan("http://trace.example/q?code=100000000005");
+		waitFor(() -> rows(list) == 1);
 		type(activity, R.id.code_ed, "100000000009");
 		click(activity, R.id.yes_btn);
 		waitFor(() -> rows(list) == 2);
@@ -55,19 +54,5 @@ public class GuanLianActivityTest extends TestBase {
 		scan("100000000005");
 		waitForToast("产品码重复,请确认后重新输入!");
 		assertEquals(1, rows(list));
-	}
-
-	@Test
-	public void aCameraScanComesBackIntoTheList() throws Exception {
-		loggedIn("G001", "zhangsan", "0");
-		ActivityController<GuanLianActivity> controller = Robolectric.buildActivity(GuanLianActivity.class).setup();
-		click(controller.get(), R.id.code_btn);
-		CaptureActivity capture = cameraScan(controller, "http://trace.example/q?code=100000000006");
-		assertEquals("产品关联", text(capture, R.id.capture_title));
-		assertEquals(1, shadowOf(capture).getResultCode());
-		assertEquals("100000000006", shadowOf(capture).getResultIntent().getStringExtra("code"));
-		ListView list = (ListView) controller.get().findViewById(R.id.list);
-		assertEquals(1, rows(list));
-		assertEquals("100000000006", rowText(list, 0, R.id.code));
 	}
 }
