@@ -85,11 +85,11 @@ public class UserinfoActivity extends Activity implements View.OnClickListener,D
 				title.setText(shopName);
 				telView.setText("" + contactTel);
 				phoneView.setText("" + contactProduct);
-				cityView.setText("" + contactState);
+				cityView.setText("" + contactCity);
 				addressView.setText("" + contactAddress);
 				nameView.setText("" + contactName);
 				faxView.setText("" + contactMobile);
-				stateView.setText("" + contactCity);
+				stateView.setText("" + contactState);
 				break;
 			case 4:
 				dialog.show();

@@ -42,6 +42,9 @@ public class MessageActivityTest extends TestBase {
 		waitFor(() -> text(shop, R.id.shop_name).equals("天河店"));
 		assertEquals("陈小红", text(shop, R.id.t1));
 		assertEquals("13800135001", text(shop, R.id.t2));
+		assertEquals("020-85551001", text(shop, R.id.t3));
+		assertEquals("广东省", text(shop, R.id.t6));
+		assertEquals("广州市", text(shop, R.id.t7));
 
 		click(shop, R.id.tew1);
 		DialogShop picker = (DialogShop) ShadowDialog.getLatestDialog();
