@@ -21,8 +21,6 @@ import com.jc.senbayashi.util.SharedPrefUtil;
 
 import java.io.IOException;
 import java.net.Socket;
-import java.util.Arrays;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -66,11 +64,23 @@ public abstract class TestBase {
 	public void stopServer() throws Exception {
 		server.destroy();
 		server.waitFor();
-		// the app's request threads end here, so that none posts into the next test's main looper
-		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet())
-			if (thread.getKey() != Thread.currentThread()
-					&& Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.jc.")))
-				thread.getKey().join(10000);
+		// so that no request posts into the next test's main looper
+		finishRequests();
+	}
+
+	/**
+	 * Waits for the app's request threads (plain new Thread()s, so named Thread-N) to end, then runs
+	 * what they handed to the main looper.
+	 */
+	protected static void finishRequests() {
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().matches("Thread-\\d+"))
+				try {
+					thread.join(10000);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+		idle();
 	}
 
 	/** Requests answer on their own threads: run the main looper until the screen shows the answer. */
@@ -161,12 +171,12 @@ public abstract class TestBase {
 		return capture;
 	}
 
-	/** The rows a list shows, laid out as the user sees them. */
+	/** The rows a list's adapter gives, without its header and footer. */
 	protected static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
-	/** What LoginActivity stores for the distributor zhangsan of the stub's data. */
+	/** What LoginActivity stores for a logged-in user. */
 	protected static void loggedIn(String guestId, String account, String isdianyuan) {
 		SharedPrefUtil.saveString(RuntimeEnvironment.getApplication(), Constants.User_Id, guestId);
 		SharedPrefUtil.saveString(RuntimeEnvironment.getApplication(), Constants.User_account, account);

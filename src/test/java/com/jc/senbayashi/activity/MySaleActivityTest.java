@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class MySaleActivityTest extends TestBase {
 
@@ -36,7 +35,7 @@ public class MySaleActivityTest extends TestBase {
 	/** Taps 按产品筛选 until the products have come, then picks the product at row. */
 	private static void pickProduct(MySaleActivity activity, int row) {
 		click(activity, R.id.pro);
-		waitFor(() -> ReflectionHelpers.<Boolean>getField(activity, "isShop"));
+		finishRequests();
 		click(activity, R.id.pro);
 		ListView products = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listt);
 		products.performItemClick(null, row, row);

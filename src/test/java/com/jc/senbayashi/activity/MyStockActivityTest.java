@@ -12,7 +12,6 @@ import com.jc.senbayashi.TestBase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 public class MyStockActivityTest extends TestBase {
 
@@ -35,7 +34,7 @@ public class MyStockActivityTest extends TestBase {
 		waitFor(() -> text(activity, R.id.tv_num).equals("共2条数据"));
 
 		click(activity, R.id.pro);
-		waitFor(() -> ReflectionHelpers.<Boolean>getField(activity, "isShop"));
+		finishRequests();
 		click(activity, R.id.pro);
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listt)).performItemClick(null, 1, 1);
 		waitFor(() -> text(activity, R.id.tv_num).equals("共1条数据"));
