@@ -169,26 +169,24 @@ def code_out(f, req):
 def is_shop(holder):
     return find("shops", "shopId", holder) is not None
 
-def ship_reason(c, guestid, shopid):
+def held_reason(c):
+    """The reasons a code can move neither way: a not stocked in, d redeemed, b head office."""
     if not c or not c["holder"]:
         return "a"
     if c["redeemed"]:
         return "d"
-    if c["holder"] == "HQ":
-        return "b"
-    if is_shop(c["holder"]):
-        return "e"
-    return None if c["holder"] == guestid else "c"
+    return "b" if c["holder"] == "HQ" else None
+
+def ship_reason(c, guestid, shopid):
+    reason = held_reason(c)
+    if reason or c["holder"] == guestid:
+        return reason
+    return "e" if is_shop(c["holder"]) else "c"
 
 def return_reason(c, guestid, shopid):
-    if not c or not c["holder"]:
-        return "a"
-    if c["redeemed"]:
-        return "d"
-    if c["holder"] == "HQ":
-        return "b"
-    if c["holder"] == shopid:
-        return None
+    reason = held_reason(c)
+    if reason or c["holder"] == shopid:
+        return reason
     if c["holder"] == guestid:
         return "a"
     return "e" if is_shop(c["holder"]) else "c"

@@ -8,13 +8,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.byl.testdate.widget.WheelView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.jc.kalkl.activity.R;
 import com.jc.senbayashi.activity.CaptureActivity;
 import com.jc.senbayashi.util.Constants;
 import com.jc.senbayashi.util.SharedPrefUtil;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -174,6 +179,23 @@ public abstract class TestBase {
 	/** The rows a list's adapter gives, without its header and footer. */
 	protected static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Sets the date picker that the screen's menuWindow shows and taps 确定. */
+	protected static void pickDate(PopupWindow window, int year, int month, int day) {
+		View picker = window.getContentView();
+		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(year - 2010);
+		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(month - 1);
+		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(day - 1);
+		picker.findViewById(R.id.set).performClick();
+	}
+
+	/** Taps 按产品筛选, which first loads the products, again once they have come, then picks the one at row. */
+	protected static void pickProduct(Activity activity, int row) {
+		click(activity, R.id.pro);
+		finishRequests();
+		click(activity, R.id.pro);
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listt)).performItemClick(null, row, row);
 	}
 
 	/** What LoginActivity stores for a logged-in user. */

@@ -35,16 +35,19 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	 */
 	@Override
 	public void notifyDataSetChanged() {
-		if (source != null)
-			data = new ArrayList<T>(source);
+		takeSource();
 		super.notifyDataSetChanged();
 	}
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
+		takeSource();
+		super.registerDataSetObserver(observer);
+	}
+
+	private void takeSource() {
 		if (source != null)
 			data = new ArrayList<T>(source);
-		super.registerDataSetObserver(observer);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ListView;
 
 import com.byl.testdate.widget.WheelView;
 import com.jc.kalkl.activity.R;
@@ -16,7 +15,6 @@ import com.jc.senbayashi.pull.PullListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MySaleActivityTest extends TestBase {
 
@@ -32,15 +30,6 @@ public class MySaleActivityTest extends TestBase {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 	}
 
-	/** Taps 按产品筛选 until the products have come, then picks the product at row. */
-	private static void pickProduct(MySaleActivity activity, int row) {
-		click(activity, R.id.pro);
-		finishRequests();
-		click(activity, R.id.pro);
-		ListView products = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listt);
-		products.performItemClick(null, row, row);
-	}
-
 	@Test
 	public void listsASalesInPagesAndFiltersThemByDateAndProduct() {
 		MySaleActivity activity = open();
@@ -52,11 +41,7 @@ public class MySaleActivityTest extends TestBase {
 		waitFor(() -> rows(list) == 14);
 
 		click(activity, R.id.start_time_btn);
-		View picker = activity.menuWindow.getContentView();
-		((WheelView) picker.findViewById(R.id.year)).setCurrentItem(2026 - 2010);
-		((WheelView) picker.findViewById(R.id.month)).setCurrentItem(10);
-		((WheelView) picker.findViewById(R.id.day)).setCurrentItem(0);
-		picker.findViewById(R.id.set).performClick();
+		pickDate(activity.menuWindow, 2026, 11, 1);
 		assertEquals("2026-11-1", text(activity, R.id.time));
 		waitFor(() -> text(activity, R.id.sum).equals("共4数据"));
 
