@@ -126,7 +126,9 @@ public abstract class TestBase {
 	}
 
 	protected static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+		View view = activity.findViewById(id);
+		if (view.isClickable()) // a tap does not reach a view that is not clickable
+			view.performClick();
 		idle();
 	}
 

@@ -486,6 +486,7 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 						.getProductCode();
 				System.out.println("扫描的条形码是:" + productCode + " 编号是:" + i);
 				if(codeStr.equals(productCode)) {
+					yes.setClickable(true);
 					Toast.makeText(this, "产品码重复,请确认后重新输入!", 1).show();
 					return ;
 				}

@@ -72,6 +72,16 @@ public class SwipeListView extends ListView {
 		return true;
 	}
 
+	/** 数据变了, 打开的那行的视图将显示别的数据, 先把它合上 */
+	@Override
+	protected void handleDataChanged() {
+		super.handleDataChanged();
+		if (openRow != null) {
+			openRow.scrollTo(0, 0);
+			openRow = null;
+		}
+	}
+
 	private boolean isHorizontalDrag(MotionEvent ev) {
 		float dx = Math.abs(ev.getX() - downX);
 		return dx > touchSlop && dx > Math.abs(ev.getY() - downY);

@@ -53,11 +53,12 @@ public class ProductDeliveryActivityTest extends TestBase {
 		scan("http://trace.example/q?code=100000000031");
 		click(activity, R.id.code_btn);
 		cameraScan(controller, "100000000002");
+		add(activity, "100000000003");
 		ListView list = (ListView) activity.findViewById(R.id.list);
-		assertEquals(3, rows(list));
+		assertEquals(4, rows(list));
 		assertEquals("100000000031", rowText(list, 1, R.id.code));
 
-		// the row slides left to show its delete area
+		// a middle row slides left to show its delete area; after the delete no row is left open
 		float x = list.getWidth() - 10, y = list.getChildAt(2).getTop() + 10;
 		touch(list, MotionEvent.ACTION_DOWN, x, y);
 		touch(list, MotionEvent.ACTION_MOVE, x - 60, y);
@@ -65,11 +66,15 @@ public class ProductDeliveryActivityTest extends TestBase {
 		touch(list, MotionEvent.ACTION_UP, x - 120, y);
 		assertEquals(((com.jc.senbayashi.view.SwipeListView) list).getRightViewWidth(), list.getChildAt(2).getScrollX());
 		list.getChildAt(2).findViewById(R.id.del).performClick();
-		assertEquals(2, rows(list));
+		idle();
+		assertEquals(3, rows(list));
+		assertEquals("100000000003", rowText(list, 2, R.id.code));
+		for (int i = 0; i < list.getChildCount(); i++)
+			assertEquals(0, list.getChildAt(i).getScrollX());
 
 		click(activity, R.id.btn);
 		waitFor(() -> alert() != null);
-		assertEquals("成功出库1条，出库失败1条，出库失败以及原因保留在列表中，请重新核对。", alertMessage());
+		assertEquals("成功出库2条，出库失败1条，出库失败以及原因保留在列表中，请重新核对。", alertMessage());
 		assertEquals(1, rows(list));
 		assertEquals("100000000031(条码属于总部)", rowText(list, 0, R.id.code));
 	}
@@ -93,7 +98,12 @@ public class ProductDeliveryActivityTest extends TestBase {
 		add(activity, "100000000001");
 		scan("100000000001");
 		assertEquals("产品码重复,请确认后重新输入!", toast());
-		assertEquals(1, rows((ListView) activity.findViewById(R.id.list)));
+		add(activity, "100000000001");
+		assertEquals("产品码重复,请确认后重新输入!", toast());
+		add(activity, "100000000002");
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		assertEquals(2, rows(list));
+		assertEquals("100000000002", rowText(list, 1, R.id.code));
 	}
 
 	@Test
