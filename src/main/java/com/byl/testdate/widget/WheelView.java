@@ -61,12 +61,9 @@ public class WheelView extends View {
 	 * 超出范围时: 循环滚轮折回范围内, 否则不变
 	 */
 	public void setCurrentItem(int index) {
-		int count = adapter.getItemsCount();
-		if (index < 0 || index >= count) {
-			if (!cyclic)
-				return;
-			index = (index % count + count) % count;
-		}
+		index = wrap(index);
+		if (index < 0)
+			return;
 		currentItem = index;
 		invalidate();
 	}
@@ -75,13 +72,18 @@ public class WheelView extends View {
 		return currentItem;
 	}
 
+	/** 循环滚轮把下标折回范围内; 不循环且超出范围时返回 -1 */
+	private int wrap(int index) {
+		int count = adapter.getItemsCount();
+		if (cyclic)
+			return (index % count + count) % count;
+		return index < 0 || index >= count ? -1 : index;
+	}
+
 	/** 当前项前后移动 delta 项, 到头且不循环时返回 false */
 	private boolean step(int delta) {
-		int count = adapter.getItemsCount();
-		int index = currentItem + delta;
-		if (cyclic)
-			index = (index + count) % count;
-		else if (index < 0 || index >= count)
+		int index = wrap(currentItem + delta);
+		if (index < 0)
 			return false;
 		currentItem = index;
 		return true;
@@ -97,14 +99,11 @@ public class WheelView extends View {
 	protected void onDraw(Canvas canvas) {
 		if (adapter == null)
 			return;
-		int count = adapter.getItemsCount();
 		int centerY = getHeight() / 2;
 		float baseline = (paint.descent() + paint.ascent()) / 2;
 		for (int i = -VISIBLE_ITEMS / 2; i <= VISIBLE_ITEMS / 2; i++) {
-			int index = currentItem + i;
-			if (cyclic)
-				index = (index % count + count) % count;
-			else if (index < 0 || index >= count)
+			int index = wrap(currentItem + i);
+			if (index < 0)
 				continue;
 			paint.setColor(i == 0 ? 0xFF222222 : 0xFF999999);
 			String text = adapter.getItem(index) + (i == 0 && label != null ? label : "");

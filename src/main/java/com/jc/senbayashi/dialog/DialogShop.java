@@ -17,7 +17,6 @@ import java.util.ArrayList;
  */
 public class DialogShop extends BaseDialog implements AdapterView.OnItemClickListener {
 
-	private ArrayList<DBShop> list = new ArrayList<DBShop>();
 	private ShopAdapter adapter;
 	private EditText keyword;
 	private Callback mCallback;
@@ -33,7 +32,6 @@ public class DialogShop extends BaseDialog implements AdapterView.OnItemClickLis
 		setContentView(R.layout.dialog_shop);
 		adapter = new ShopAdapter();
 		adapter.setLayoutInflater(getLayoutInflater());
-		adapter.update(list);
 		ListView vList = (ListView) findViewById(R.id.shop_list);
 		vList.setAdapter(adapter);
 		vList.setOnItemClickListener(this);
@@ -54,7 +52,6 @@ public class DialogShop extends BaseDialog implements AdapterView.OnItemClickLis
 	 * 保留传入的列表对象, 调用者改动它之后 show 即显示新内容
 	 */
 	public void setData(ArrayList<DBShop> list) {
-		this.list = list;
 		adapter.update(list);
 	}
 
@@ -66,7 +63,7 @@ public class DialogShop extends BaseDialog implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		mCallback.OnItemClicked(list.get(position));
+		mCallback.OnItemClicked(adapter.getItem(position));
 		dismiss();
 	}
 }

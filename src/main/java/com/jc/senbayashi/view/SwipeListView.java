@@ -36,10 +36,8 @@ public class SwipeListView extends ListView {
 			swiping = false;
 			int position = pointToPosition((int) downX, (int) downY);
 			touchedRow = position == INVALID_POSITION ? null : getChildAt(position - getFirstVisiblePosition());
-			if (openRow != null && openRow != touchedRow) {
-				openRow.scrollTo(0, 0);
-				openRow = null;
-			}
+			if (openRow != touchedRow)
+				closeOpenRow();
 		} else if (ev.getAction() == MotionEvent.ACTION_MOVE && isHorizontalDrag(ev)) {
 			swiping = true;
 			return true;
@@ -76,6 +74,10 @@ public class SwipeListView extends ListView {
 	@Override
 	protected void handleDataChanged() {
 		super.handleDataChanged();
+		closeOpenRow();
+	}
+
+	private void closeOpenRow() {
 		if (openRow != null) {
 			openRow.scrollTo(0, 0);
 			openRow = null;
