@@ -235,22 +235,26 @@ def tie_check_code(f, req):
 def couriers(f, req):
     return {"code": "1", "list": [{"kdname": k} for k in DATA["couriers"]]}
 
+def number_refusal(danhao):
+    """Why a tracking number can't be tied, or None."""
+    if not danhao:
+        return "单号不能为空"
+    if find("ties", "danhao", danhao):
+        return "该单号已关联"
+    return None
+
 @page("jxs/gl_checkdanhao.asp")
 def tie_check_number(f, req):
-    if not f["danhao"]:
-        return {"code": "0", "info": "单号不能为空"}
-    if find("ties", "danhao", f["danhao"]):
-        return {"code": "0", "info": "该单号已关联"}
-    return {"code": "1", "info": "单号可用"}
+    refusal = number_refusal(f["danhao"])
+    return {"code": "0", "info": refusal} if refusal else {"code": "1", "info": "单号可用"}
 
 @page("jxs/gl_guanlian.asp")
 def tie(f, req):
     if f["Kdname"] not in DATA["couriers"]:
         return {"code": "0", "info": "快递公司不存在"}
-    if not f["Danhao"]:
-        return {"code": "0", "info": "单号不能为空"}
-    if find("ties", "danhao", f["Danhao"]):
-        return {"code": "0", "info": "该单号已关联"}
+    refusal = number_refusal(f["Danhao"])
+    if refusal:
+        return {"code": "0", "info": refusal}
     codes = list(dict.fromkeys(split_codes(f["Smallcodes"], ",")))
     if not codes:
         return {"code": "0", "info": "产品码不能为空"}

@@ -106,7 +106,7 @@ public abstract class TestBase {
 	}
 
 	protected static void waitForToast(String text) {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> text.equals(toast()));
 	}
 
 	protected static String toast() {
