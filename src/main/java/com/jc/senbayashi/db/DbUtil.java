@@ -62,6 +62,7 @@ public class DbUtil extends SQLiteOpenHelper {
 		cv.put("SHOP_ID", shopId);
 		cv.put("SHOP_NAME", shopName);
 		long row=mSQLiteDatabase.insert("Shop", null, cv);
+		mSQLiteDatabase.close();
 		return row;
 	}
 	/**
@@ -106,6 +107,7 @@ public class DbUtil extends SQLiteOpenHelper {
 		}else{
 			mHashMap.put("resultCode", true);
 		}
+		c.close();
 		sqlite.close();
 		return mHashMap;
 	}
@@ -174,6 +176,7 @@ public class DbUtil extends SQLiteOpenHelper {
 		cv.put("PRODUCT_ID", productId);
 		cv.put("PRODUCT_NAME", productName);
 		long row=mSQLiteDatabase.insert("PRODUCT", null, cv);
+		mSQLiteDatabase.close();
 		return row;
 	}
 	/**
@@ -183,6 +186,7 @@ public class DbUtil extends SQLiteOpenHelper {
 		String databaseFileName = commonUtil.getDataBaseFile(DBNAME);
 		SQLiteDatabase mSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(databaseFileName, null);
 		mSQLiteDatabase.delete("PRODUCT", null, null);
+		mSQLiteDatabase.close();
 	}
 	/**
 	 * Removes every row of Shop; the table itself remains.
@@ -191,6 +195,7 @@ public class DbUtil extends SQLiteOpenHelper {
 		String databaseFileName = commonUtil.getDataBaseFile(DBNAME);
 		SQLiteDatabase mSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(databaseFileName, null);
 		mSQLiteDatabase.delete("Shop", null, null);
+		mSQLiteDatabase.close();
 	}
 	/**
 	 * 更新一条产品信息
@@ -234,6 +239,7 @@ public class DbUtil extends SQLiteOpenHelper {
 		}else{
 			mHashMap.put("resultCode", true);
 		}
+		c.close();
 		sqlite.close();
 		return mHashMap;
 	}

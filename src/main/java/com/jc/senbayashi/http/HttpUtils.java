@@ -18,6 +18,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.SchemeRegistryFactory;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -87,14 +89,16 @@ public class HttpUtils {
 				sb.append(URLEncoder.encode(entry.getValue().toString(), "UTF-8"))
 						.append('/');
 			}
-			sb.deleteCharAt(sb.length() - 1);
+			if (!params.isEmpty())
+				sb.deleteCharAt(sb.length() - 1);
 			HttpGet httpget = new HttpGet(sb.toString()); 
-			httpget.setHeader("Host","http://203.0.113.10:8006/");
+			httpget.setHeader("Host", httpget.getURI().getAuthority());
 			HttpResponse response = getHttpClient().execute(httpget);
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(response.getEntity());
 				httpListener.onComplete(result);
 			}else{
+				EntityUtils.consume(response.getEntity());
 				httpListener.onException(response.getStatusLine().getStatusCode());
 			}
 		} catch (UnsupportedEncodingException e) {
@@ -116,7 +120,7 @@ public class HttpUtils {
 	public static void HttpPost(String url, Map<String, Object> param,
 			HttpListener httpListener) {
 		HttpPost httost = new HttpPost(url);
-		httost.setHeader("Host","http://203.0.113.10:8006/");
+		httost.setHeader("Host", httost.getURI().getAuthority());
 		httost.setHeader("Content-Type", "application/json;charset=UTF-8");
 
 		try {
@@ -132,6 +136,7 @@ public class HttpUtils {
 				httpListener.onComplete(result);
 
 			} else {
+				EntityUtils.consume(httpResponse.getEntity());
 				httpListener.onException(httpResponse.getStatusLine()
 						.getStatusCode());
 			}
@@ -150,10 +155,10 @@ public class HttpUtils {
 	public static void HttpPost(String url, String param,
 			HttpListener httpListener) {
 		HttpPost httost = new HttpPost(url);
-		httost.setHeader("Host","http://203.0.113.10:8006/");
+		httost.setHeader("Host", httost.getURI().getAuthority());
 		httost.setHeader("Content-Type", "application/json;charset=UTF-8");
 		try {
-			StringEntity se = new StringEntity(param);
+			StringEntity se = new StringEntity(param, "UTF-8");
 			httost.setEntity(se);
 			HttpResponse httpResponse = getHttpClient().execute(httost);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -161,6 +166,7 @@ public class HttpUtils {
 				httpListener.onComplete(result);
 				
 			} else {
+				EntityUtils.consume(httpResponse.getEntity());
 				httpListener.onException(httpResponse.getStatusLine().getStatusCode());
 			}
 		} catch (ClientProtocolException e) {
@@ -240,13 +246,15 @@ public class HttpUtils {
 	/**
 	 * @return HttpClient
 	 */
-	public static HttpClient getHttpClient() {
+	public static synchronized HttpClient getHttpClient() {
 		if (client == null) {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpParams,
 					REQUEST_TIMEOUT);
 			HttpConnectionParams.setSoTimeout(httpParams, SO_TIMEOUT);
-			client = new DefaultHttpClient(httpParams);
+			// 请求在各自的线程里同时进行, 共用的客户端要用线程安全的连接池
+			client = new DefaultHttpClient(new ThreadSafeClientConnManager(httpParams,
+					SchemeRegistryFactory.createDefault()), httpParams);
 		}
 		return client;
 	}

@@ -67,6 +67,7 @@ public class VersionUpadte {
 		} catch (Exception e) {
 			
 			e.printStackTrace();
+			authCode = null;
 		}
 
 		return authCode;
@@ -149,6 +150,12 @@ public class VersionUpadte {
 					}
 
 					break;
+				case 2:
+					if(!isFromLogin){
+					Toast.makeText(context, "检查更新失败", 1000).show();
+					}
+
+					break;
 
 				default:
 					break;
@@ -189,14 +196,20 @@ public class VersionUpadte {
 				msg.obj = newVersion;
 				String newVersion1 = (String) msg.obj;
 				
-				float oldV = Float.parseFloat(oldVersion);
-				float newV = Float.parseFloat(newVersion1);
-				
-				if(oldV >= newV){
-					handler.sendEmptyMessage(0);
-				}
-				else if(oldV < newV){
-					handler.sendEmptyMessage(1);
+				// 取不到版本号或版本号不是数字时提示检查失败
+				try {
+					float oldV = Float.parseFloat(oldVersion);
+					float newV = Float.parseFloat(newVersion1);
+					
+					if(oldV >= newV){
+						handler.sendEmptyMessage(0);
+					}
+					else if(oldV < newV){
+						handler.sendEmptyMessage(1);
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 				
 			}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 
 import com.jc.kalkl.activity.R;
@@ -15,6 +16,7 @@ import com.jc.senbayashi.util.Constants;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class SettingActivityTest extends TestBase {
 
@@ -29,6 +31,22 @@ public class SettingActivityTest extends TestBase {
 		click(activity, R.id.btn_exit);
 		assertTrue(main.isFinishing());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aVersionCheckThatCannotCompareSaysSo() throws Exception {
+		PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+		info.versionName = "1.0.2";
+		SettingActivity activity = Robolectric.setupActivity(SettingActivity.class);
+		click(activity, R.id.btn_version);
+		waitForToast("检查更新失败");
+
+		ShadowToast.reset();
+		info.versionName = "1.0";
+		stopServer();
+		click(activity, R.id.btn_version);
+		waitForToast("检查更新失败");
 	}
 
 	@Test
