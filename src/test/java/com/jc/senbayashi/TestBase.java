@@ -78,6 +78,12 @@ public abstract class TestBase {
 	 * what they handed to the main looper.
 	 */
 	protected static void finishRequests() {
+		joinRequests();
+		idle();
+	}
+
+	/** Waits for the app's request threads to end, without running what they handed to the main looper. */
+	protected static void joinRequests() {
 		for (Thread thread : Thread.getAllStackTraces().keySet())
 			if (thread.getName().matches("Thread-\\d+"))
 				try {
@@ -85,7 +91,6 @@ public abstract class TestBase {
 				} catch (InterruptedException e) {
 					throw new RuntimeException(e);
 				}
-		idle();
 	}
 
 	/** Requests answer on their own threads: run the main looper until the screen shows the answer. */

@@ -140,6 +140,7 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
 
                 case 5:
                     hideLoading();
+                    bean = JsonUtils.string2Object((String) msg.obj, GLInfoBean.class);
                     id_tv.setText(bean.getDanhao());
                     company_tv.setText(bean.getKdname());
                     time_tv.setText(bean.getGldate());
@@ -274,7 +275,7 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
                 add_btn.setClickable(true);
 
                 try {
-                    bean = JsonUtils.string2Object(result, GLInfoBean.class);
+                    GLInfoBean bean = JsonUtils.string2Object(result, GLInfoBean.class);
                     if (bean.getCode().equals("1")) {
 
                         sendToHandler(5, result);

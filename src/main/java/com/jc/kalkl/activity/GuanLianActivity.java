@@ -62,7 +62,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 			case 0:
 				hideLoading();
 				// 打印Toast提示
-				Toast.makeText(GuanLianActivity.this, msg.obj.toString(), 1000)
+				Toast.makeText(GuanLianActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT)
 						.show();
 				break;
 			case 1:
@@ -390,6 +390,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 		if (data != null && requestCode == 2) {
 			String danhao = data.getStringExtra("danhao");
 			kddh_ed.setText(danhao);
+			ScanCode = true;
 		}
 		if (data != null && requestCode == 1) {
 			List<Delivery> dataDeliveries = (List<Delivery>) data

@@ -143,7 +143,10 @@ public class CodeNodotActivity extends Activity {
                             map.entrySet(), new AsyncListener() {
                         @Override
                         public void onException(Object exceptionInfo) {
-
+                            Message messge = new Message();
+                            messge.what = 0;
+                            messge.obj = Constants.network_error;
+                            handler.sendMessage(messge);
                         }
 
                         @Override
@@ -197,6 +200,9 @@ public class CodeNodotActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
+                case 0:
+                    Toast.makeText(CodeNodotActivity.this, msg.obj.toString(), Toast.LENGTH_LONG).show();
+                    break;
                 case SUCCESS:
                     final CodeNodot codeNodot = (CodeNodot) msg.obj;
                     Log.i("zz", codeNodot.toString());
@@ -213,7 +219,8 @@ public class CodeNodotActivity extends Activity {
                         String[] errs = codeNodot.getErrcode().split(",");
                         if (errs != null) {
                             for (String s : errs)
-                                list.add(s);
+                                if (!TextUtils.isEmpty(s))
+                                    list.add(s);
                             adapter.notifyDataSetChanged();
                         }
 

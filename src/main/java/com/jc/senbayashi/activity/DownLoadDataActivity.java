@@ -93,11 +93,11 @@ public class DownLoadDataActivity extends Activity {
             @Override
             public void onComplete(String values) {
                 System.out.println(values);
-                dbUtil.deleteShop();
                 try {
                     JSONObject jsonObject = new JSONObject(values);
                     if (jsonObject.getString("code").equals("1")) {
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("shop"));
+                        dbUtil.deleteShop();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String shop_id = jsonArray.getJSONObject(i).getString("shopId");
                             String shop_name = jsonArray.getJSONObject(i).getString("shopName");
@@ -160,17 +160,17 @@ public class DownLoadDataActivity extends Activity {
                 mHashMap.entrySet(), new AsyncListener() {
             @Override
             public void onException(Object exceptionInfo) {
-                sendToHandler(0, "请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+                sendToHandler(3, "请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
             }
 
             @Override
             public void onComplete(String values) {
                 System.out.println(values);
-                dbUtil.deletePruct();
                 try {
                     JSONObject jsonObject = new JSONObject(values);
                     if (jsonObject.getString("code").equals("1")) {
                         JSONArray jsonArray = new JSONArray(jsonObject.getString("product"));
+                        dbUtil.deletePruct();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             String product_id = jsonArray.getJSONObject(i).getString("productId");
                             String product_name = jsonArray.getJSONObject(i).getString("productName");
@@ -187,7 +187,7 @@ public class DownLoadDataActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendToHandler(0, "数据解析异常");
+                    sendToHandler(3, "数据解析异常");
                 }
             }
         });

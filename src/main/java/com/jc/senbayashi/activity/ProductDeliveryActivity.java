@@ -375,7 +375,7 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						list = new ArrayList<Delivery>();
+						list = new ArrayList<Delivery>(list);
 						dialog.cancel();
 
 					}
@@ -538,11 +538,12 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).getProductCode().equals(codeStr)) {
 						Toast.makeText(this, "扫描成功，请继续！", 1000).show();
-
-					} else {
+						break;
+					} else if (i == list.size() - 1) {
 						Delivery delivery = new Delivery();
 						delivery.setProductCode(codeStr);
 						list.add(delivery);
+						break;
 					}
 				}
 			}

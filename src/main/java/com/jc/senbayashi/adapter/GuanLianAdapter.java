@@ -90,7 +90,7 @@ public class GuanLianAdapter extends BaseListAdapter<Delivery> {
 		holder.code.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(context, "侧滑可操作删除", 1000).show();
+				Toast.makeText(context, "侧滑可操作删除", Toast.LENGTH_SHORT).show();
 			}
 		});
 		return convertView;

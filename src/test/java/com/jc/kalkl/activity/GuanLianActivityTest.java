@@ -9,6 +9,7 @@ import com.jc.senbayashi.TestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class GuanLianActivityTest extends TestBase {
 
@@ -38,6 +39,21 @@ public class GuanLianActivityTest extends TestBase {
 		waitForToast("关联成功");
 		assertEquals(0, rows(list));
 		assertEquals("", text(activity, R.id.kddh_ed));
+	}
+
+	@Test
+	public void afterACameraScannedWaybillThePdaScansProductCodes() throws Exception {
+		loggedIn("G001", "zhangsan", "0");
+		ActivityController<GuanLianActivity> controller = Robolectric.buildActivity(GuanLianActivity.class).setup();
+		GuanLianActivity activity = controller.get();
+		click(activity, R.id.kddh_btn);
+		cameraScan(controller, "SF2000000003");
+		assertEquals("SF2000000003", text(activity, R.id.kddh_ed));
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		scan("100000000005");
+		finishRequests();
+		assertEquals(1, rows(list));
+		assertEquals("SF2000000003", text(activity, R.id.kddh_ed));
 	}
 
 	@Test

@@ -31,6 +31,17 @@ public class DownLoadDataActivityTest extends TestBase {
 	}
 
 	@Test
+	public void aFailedProductDownloadStillOpensTheMenu() throws Exception {
+		loggedIn("G001", "zhangsan", "0");
+		DownLoadDataActivity activity = Robolectric.setupActivity(DownLoadDataActivity.class);
+		joinRequests(); // the shops have come; the products are asked for once the screen takes them
+		stopServer();
+		waitFor(activity::isFinishing);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(3, new DbUtil(activity).SelectAllShop().size());
+	}
+
+	@Test
 	public void aStoredShopIsUpdatedNotAddedTwice() {
 		DbUtil db = new DbUtil(RuntimeEnvironment.getApplication());
 		db.InserShop("S001", "旧店名");

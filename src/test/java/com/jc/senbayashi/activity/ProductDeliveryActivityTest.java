@@ -3,6 +3,7 @@ package com.jc.senbayashi.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -76,6 +77,12 @@ public class ProductDeliveryActivityTest extends TestBase {
 		waitFor(() -> alert() != null);
 		assertEquals("成功出库2条，出库失败1条，出库失败以及原因保留在列表中，请重新核对。", alertMessage());
 		assertEquals(1, rows(list));
+		assertEquals("100000000031(条码属于总部)", rowText(list, 0, R.id.code));
+		// after 确定 the failed code stays listed, and a new code joins it
+		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		add(activity, "100000000004");
+		assertEquals(2, rows(list));
 		assertEquals("100000000031(条码属于总部)", rowText(list, 0, R.id.code));
 	}
 
