@@ -158,6 +158,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,Ad
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					sendToHander(0, "数据解析异常");
 				}
 
 

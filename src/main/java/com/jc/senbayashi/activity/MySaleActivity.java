@@ -85,6 +85,9 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 	private String aaa =   "";
 	private int sss =  0;
 
+	/** The product id chosen in the type dialog, kept so that loading more pages keeps the filter. */
+	private String productCount = "";
+
 	private ArrayList<Type> types1 = new ArrayList<Type>();
 
 	private int totalPage;
@@ -180,6 +183,9 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 
 			@Override
 			public void onException(Object exceptionInfo) {
+				// the page asked for did not come, so the next load-more asks for it again
+				if (page > 1)
+					page--;
 				sendToHandler(0, "请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
 			}
 
@@ -252,6 +258,10 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 				sum_num.setText("共0数据");
 				HttpUtils.ShowToast(MySaleActivity.this, msg.obj.toString());
 				break;
+			case 2:
+				// 产品列表没取到, 销售列表不变
+				HttpUtils.ShowToast(MySaleActivity.this, msg.obj.toString());
+				break;
 			case 1:
 
 				progressDialog.dismiss();
@@ -307,7 +317,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 
 			@Override
 			public void onException(Object exceptionInfo) {
-				sendToHandler(0, "");
+				sendToHandler(2, Constants.network_error);
 			}
 
 			@Override
@@ -316,7 +326,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 				try {
 					JSONObject jsonObject = new JSONObject(values);
 					if (jsonObject.getString("code").equals("1")) {
-
+						types1.clear();
 						JSONArray jsonArray = new JSONArray(jsonObject.getString("product"));
 
 						for (int i = 0; i < jsonArray.length(); i++) {
@@ -337,6 +347,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					sendToHandler(2, "数据解析异常");
 				}
 			}
 		});
@@ -386,7 +397,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 	public void onLoadMore() {
 		if(page< totalPage){
 			page++;
-			loadData("");
+			loadData(productCount);
 		}else{
 			listView.stopLoadMore();
 			listView.stopRefresh();
@@ -398,7 +409,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 	@Override
 	public void OnItemClicked(Type type) {
 		// The product id filters the request, which restarts paging at page 1 as the date picker does.
-		String productCount= type.getType_Id();
+		productCount= type.getType_Id();
 		sales.clear();
 		page = 1;
 		sss = 0;
@@ -485,6 +496,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 				// Choosing a date restarts paging at page 1 and reloads with no product filter.
 				page = 1;
 				 sss =  0;
+				productCount = "";
 				loadData("");
 				menuWindow.dismiss();
 			}

@@ -82,7 +82,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 0:
-				Toast.makeText(MyStockActivity.this, "门店无进货", 1000).show();
+				Toast.makeText(MyStockActivity.this, msg.obj.toString(), 1000).show();
 				InvenToadapter.update(Invedetails);
 				break;
 			case 1:
@@ -92,7 +92,10 @@ public class MyStockActivity extends Activity implements OnClickListener,
 
 				progressDialog.dismiss();
 				break;
-
+			case 2:
+				// 产品列表没取到, 进货列表不变
+				Toast.makeText(MyStockActivity.this, msg.obj.toString(), 1000).show();
+				break;
 			}
 		}
 	};
@@ -202,7 +205,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 
 								sendToHandler(1, "成功");
 							} else {
-								sendToHandler(0, "失败");
+								sendToHandler(0, "门店无进货");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -260,7 +263,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 					@Override
 					public void onException(Object exceptionInfo) {
 						// 请求失败,关闭进度条
-						sendToHandler(0, "");
+						sendToHandler(2, Constants.network_error);
 					}
 
 					@Override
@@ -270,6 +273,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 						try {
 							JSONObject jsonObject = new JSONObject(values);
 							if (jsonObject.getString("code").equals("1")) {
+								types1.clear();
 								Type type = null;
 								JSONArray jsonArray = new JSONArray(jsonObject
 										.getString("product"));
@@ -287,7 +291,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-
+							sendToHandler(2, "数据解析异常");
 						}
 
 					}

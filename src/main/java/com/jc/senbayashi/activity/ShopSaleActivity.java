@@ -44,7 +44,7 @@ public class ShopSaleActivity extends Activity {
 			switch (msg.what) {
 
 			case 0:
-				Toast.makeText(ShopSaleActivity.this, "无数据", 1000).show();
+				Toast.makeText(ShopSaleActivity.this, msg.obj.toString(), 1000).show();
 				break;
 			case 1:
 				// 加载成功
@@ -139,7 +139,7 @@ public class ShopSaleActivity extends Activity {
 
 								sendToHandler(1, "成功");
 							} else {
-								sendToHandler(0, "失败");
+								sendToHandler(0, "无数据");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -317,6 +317,7 @@ public class UserinfoActivity extends Activity implements View.OnClickListener,D
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							sendToHandler(0, "数据解析异常");
 						}
 					}
 				});

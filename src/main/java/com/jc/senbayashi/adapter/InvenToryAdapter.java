@@ -30,10 +30,12 @@ public class InvenToryAdapter extends BaseListAdapter<InvenTory> {
 		holder.product.setText(inventory.getShop());
 		holder.type.setText(inventory.getTerminal());
 		holder.integral.setText(inventory.getIntegral());
-		// The text turns red only when the exchange date is exactly "1". Other values leave the
-		// colour as it is. A null date throws here.
+		// The text turns red only when the exchange date is exactly "1". Other values get the cell
+		// style's colour back, as a recycled row may have been red. A null date throws here.
 		if(inventory.getExchangeDate().equals("1")){
 			holder.integral.setTextColor(Color.rgb(252, 2, 2));
+		}else{
+			holder.integral.setTextColor(Color.rgb(34, 34, 34));
 		}
 		return convertView;
 	}

@@ -19,10 +19,14 @@ import org.robolectric.RuntimeEnvironment;
 public class MySaleActivityTest extends TestBase {
 
 	private MySaleActivity open() {
+		return open("S001", "共14数据");
+	}
+
+	private MySaleActivity open(String shopId, String sum) {
 		loggedIn("G001", "zhangsan", "0");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySaleActivity.class).putExtra("shopId", "S001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MySaleActivity.class).putExtra("shopId", shopId);
 		MySaleActivity activity = Robolectric.buildActivity(MySaleActivity.class, intent).setup().get();
-		waitFor(() -> text(activity, R.id.sum).equals("共14数据"));
+		waitFor(() -> text(activity, R.id.sum).equals(sum));
 		return activity;
 	}
 
@@ -70,6 +74,19 @@ public class MySaleActivityTest extends TestBase {
 		pickProduct(activity, 0);
 		waitFor(() -> text(activity, R.id.sum).equals("共5数据"));
 		assertEquals(5, rows(list));
+	}
+
+	@Test
+	public void loadingMoreKeepsTheProductFilter() {
+		MySaleActivity activity = open("S002", "共13数据");
+		PullListView list = (PullListView) activity.findViewById(R.id.list);
+		pickProduct(activity, 0);
+		waitFor(() -> text(activity, R.id.sum).equals("共12数据"));
+		assertEquals(10, rows(list));
+		loadMore(list);
+		finishRequests();
+		assertEquals("共12数据", text(activity, R.id.sum));
+		assertEquals(12, rows(list));
 	}
 
 	private static void dragUp(WheelView wheel, float distance) {
