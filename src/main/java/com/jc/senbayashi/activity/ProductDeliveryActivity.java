@@ -376,6 +376,7 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						list = new ArrayList<Delivery>(list);
+						adapter.update(list);
 						dialog.cancel();
 
 					}

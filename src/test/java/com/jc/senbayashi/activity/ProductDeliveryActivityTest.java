@@ -78,12 +78,14 @@ public class ProductDeliveryActivityTest extends TestBase {
 		assertEquals("成功出库2条，出库失败1条，出库失败以及原因保留在列表中，请重新核对。", alertMessage());
 		assertEquals(1, rows(list));
 		assertEquals("100000000031(条码属于总部)", rowText(list, 0, R.id.code));
-		// after 确定 the failed code stays listed, and a new code joins it
+		// after 确定 the failed code stays listed, and a code from the camera joins it
 		alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		add(activity, "100000000004");
+		click(activity, R.id.code_btn);
+		cameraScan(controller, "100000000004");
 		assertEquals(2, rows(list));
 		assertEquals("100000000031(条码属于总部)", rowText(list, 0, R.id.code));
+		assertEquals("100000000004", rowText(list, 1, R.id.code));
 	}
 
 	@Test
