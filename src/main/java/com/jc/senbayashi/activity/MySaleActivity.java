@@ -82,11 +82,11 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 	 */
 	private Map<String, String> salesMap;
 
-	private String aaa =   "";
-	private int sss =  0;
+	private String saleCount =   "";
+	private int saleTotal =  0;
 
 	/** The product id chosen in the type dialog, kept so that loading more pages keeps the filter. */
-	private String productCount = "";
+	private String productId = "";
 
 	private ArrayList<Type> types1 = new ArrayList<Type>();
 
@@ -166,10 +166,10 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 	}
 
 	/**
-	 * productCount is the product id sent as "productid", and "" means no product filter. startStr
+	 * productId is the product id sent as "productid", and "" means no product filter. startStr
 	 * and endStr stay "" until a date is chosen in the picker.
 	 */
-	private void loadData(String productCount) {
+	private void loadData(String productId) {
 
 		showLoading("正在加载......");
 		Map<String, Object> mHashMap = new HashMap<String, Object>();
@@ -178,7 +178,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 		mHashMap.put("shopid", shopId);
 		mHashMap.put("endTime", endStr);
 		mHashMap.put("page", page);
-		mHashMap.put("productid", productCount);
+		mHashMap.put("productid", productId);
 		AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/shopyeji.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
 
 			@Override
@@ -186,7 +186,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 				// the page asked for did not come, so the next load-more asks for it again
 				if (page > 1)
 					page--;
-				sendToHandler(0, "请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+				sendToHandler(0, Constants.network_error);
 			}
 
 			@Override
@@ -209,12 +209,12 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 
 						for (int i = 0; i < jsonArray.length(); i++) {
 								shopName = jsonArray.getJSONObject(i).getString("shop");
-								aaa = jsonArray.getJSONObject(i).getString("saleCount");
+								saleCount = jsonArray.getJSONObject(i).getString("saleCount");
 								MySale sale = new MySale();
-								sale.setSaleCount(aaa);
+								sale.setSaleCount(saleCount);
 								// Running sum of saleCount over the loaded rows; it is reset to 0
 								// wherever paging restarts at page 1.
-								sss = sss +  Integer.valueOf(aaa);
+								saleTotal = saleTotal +  Integer.valueOf(saleCount);
 								sale.setProductshop(jsonArray.getJSONObject(i).getString("shop"));
 								sale.setProductName(jsonArray.getJSONObject(i).getString("productName"));
 								sale.setSaedate(jsonArray.getJSONObject(i).getString("saledate"));
@@ -231,7 +231,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					sendToHandler(0, "数据解析异常");
+					sendToHandler(0, Constants.json_error);
 				}
 			}
 		});
@@ -274,15 +274,15 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 			case 1001:
 
 				Type type = (Type) msg.obj;
-				String typeId =  type.getType_Name();
+				String typeName =  type.getType_Name();
 
 				// The value is null when the chosen product name is not among the rows already
 				// loaded.
-				String aaa = salesMap.get(typeId);
+				String saleCount = salesMap.get(typeName);
 
 				MySale sale = new MySale();
-				sale.setProductName(typeId);
-				sale.setSaleCount(aaa);
+				sale.setProductName(typeName);
+				sale.setSaleCount(saleCount);
 
 				sales.clear();
 				sales.add(sale);
@@ -298,7 +298,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == event.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);
@@ -347,7 +347,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 				} catch (JSONException e) {
 
 					e.printStackTrace();
-					sendToHandler(2, "数据解析异常");
+					sendToHandler(2, Constants.json_error);
 				}
 			}
 		});
@@ -360,13 +360,10 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 			finish();
 			break;
 		case R.id.start_time_btn:
-			View contentView = getDataPick(true);
-			showPopwindow(contentView);
+			showPopwindow(getDataPick(true));
 			break;
 		case R.id.end_time_btn:
-
-			View contentView1 = getDataPick(false);
-			showPopwindow(contentView1);
+			showPopwindow(getDataPick(false));
 			break;
 		case R.id.pro:
 			// The first tap only starts loading; the dialog opens on a later tap, once products
@@ -389,7 +386,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 	public void onRefresh() {
 		sales.clear();
 		page = 1;
-		 sss =  0;
+		 saleTotal =  0;
 		loadData("");
 	}
 
@@ -397,7 +394,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 	public void onLoadMore() {
 		if(page< totalPage){
 			page++;
-			loadData(productCount);
+			loadData(productId);
 		}else{
 			listView.stopLoadMore();
 			listView.stopRefresh();
@@ -409,11 +406,11 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 	@Override
 	public void OnItemClicked(Type type) {
 		// The product id filters the request, which restarts paging at page 1 as the date picker does.
-		productCount= type.getType_Id();
+		productId= type.getType_Id();
 		sales.clear();
 		page = 1;
-		sss = 0;
-		loadData(productCount);
+		saleTotal = 0;
+		loadData(productId);
 	}
 
 
@@ -456,15 +453,13 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 		View view = inflater.inflate(R.layout.datapick, null);
 
 		year = (WheelView) view.findViewById(R.id.year);
-		NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(2010, 2030);
-		year.setAdapter(numericWheelAdapter1);
+		year.setAdapter(new NumericWheelAdapter(2010, 2030));
 		year.setLabel("年");
 		year.setCyclic(true);
 		year.addScrollingListener(scrollListener);
 
 		month = (WheelView) view.findViewById(R.id.month);
-		NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12);
-		month.setAdapter(numericWheelAdapter2);
+		month.setAdapter(new NumericWheelAdapter(1, 12));
 		month.setLabel("月");
 		month.setCyclic(true);
 		month.addScrollingListener(scrollListener);
@@ -495,8 +490,8 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 				}
 				// Choosing a date restarts paging at page 1 and reloads with no product filter.
 				page = 1;
-				 sss =  0;
-				productCount = "";
+				 saleTotal =  0;
+				productId = "";
 				loadData("");
 				menuWindow.dismiss();
 			}
@@ -519,14 +514,14 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 	 */
 	private int getDay(int year, int month) {
 		int day = 30;
-		boolean flag = false;
+		boolean leapYear = false;
 
 		switch (year % 4) {
 		case 0:
-			flag = true;
+			leapYear = true;
 			break;
 		default:
-			flag = false;
+			leapYear = false;
 			break;
 		}
 
@@ -541,7 +536,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 			day = 31;
 			break;
 		case 2:
-			day = flag ? 29 : 28;
+			day = leapYear ? 29 : 28;
 			break;
 		default:
 			day = 30;
@@ -559,8 +554,7 @@ public class MySaleActivity extends Activity implements PullListView.IXListViewL
 	 */
 	private void initDay(int year, int month) {
 		// The day wheel runs from 1 to the month's length and is shown as two digits.
-		NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(1, getDay(year, month), "%02d");
-		day.setAdapter(numericWheelAdapter);
+		day.setAdapter(new NumericWheelAdapter(1, getDay(year, month), "%02d"));
 	}
 
 	/**

@@ -51,7 +51,7 @@ import org.json.JSONObject;
  */
 public class MyStockActivity extends Activity implements OnClickListener,
 		Callback {
-	private ListView listhhl;
+	private ListView listView;
 	private List<InvenTory> Invedetails;
 	private StockAdp InvenToadapter;
 	private Button btn_back;
@@ -70,7 +70,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 	private String shopName;
 	boolean isShop = false;
 	EditText time, timeq;
-	String productCount = "";
+	String productId = "";
 	PopupWindow menuWindow;
 	private ArrayList<Type> types1 = new ArrayList<Type>();
 	private CustomProgressDialog progressDialog = null;// 加载数据等待
@@ -105,11 +105,11 @@ public class MyStockActivity extends Activity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_stock_activity);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		listhhl = (ListView) findViewById(R.id.inv_list);
+		listView = (ListView) findViewById(R.id.inv_list);
 		btn_back = (Button) findViewById(R.id.btn_back);
 		InvenToadapter = new StockAdp();
 		Invedetails = new ArrayList<InvenTory>();
-		listhhl.setAdapter(InvenToadapter);
+		listView.setAdapter(InvenToadapter);
 		InvenToadapter.setLayoutInflater(getLayoutInflater());
 		InvenToadapter.update(Invedetails);
 		dialogType = new DialogType(this);
@@ -124,7 +124,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 
 		pro = (LinearLayout) findViewById(R.id.pro);
 		pro.setOnClickListener(this);
-		kuchunloadData(productCount);
+		kuchunloadData(productId);
 		btn_back.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -152,10 +152,10 @@ public class MyStockActivity extends Activity implements OnClickListener,
 	/**
 	 * 加载进货数据
 	 * 
-	 * @param productCount
+	 * @param productId
 	 *            产品id
 	 */
-	private void kuchunloadData(String productCount) {
+	private void kuchunloadData(String productId) {
 		// 初始界面
 		showLoading("正在加载......");
 
@@ -165,7 +165,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 				SharedPrefUtil.getString(this, Constants.User_Id));
 		mHashMap.put("startTime", startStr);
 		mHashMap.put("endTime", endStr);
-		mHashMap.put("proid", productCount);
+		mHashMap.put("proid", productId);
 		mHashMap.put("shopid", shopId);
 
 		AsyncRunner.getInstance().request(
@@ -174,9 +174,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 					@Override
 					public void onException(Object exceptionInfo) {
 						// 请求失败,关闭进度条
-						sendToHandler(
-								0,
-								"请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+						sendToHandler(0, Constants.network_error);
 					}
 
 					@Override
@@ -209,7 +207,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendToHandler(0, "数据解析异常");
+							sendToHandler(0, Constants.json_error);
 						}
 
 					}
@@ -226,9 +224,9 @@ public class MyStockActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void OnItemClicked(Type type) {
-		productCount = type.getType_Id();
+		productId = type.getType_Id();
 		Invedetails.clear();
-		kuchunloadData(productCount);
+		kuchunloadData(productId);
 	}
 
 	@Override
@@ -291,14 +289,14 @@ public class MyStockActivity extends Activity implements OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendToHandler(2, "数据解析异常");
+							sendToHandler(2, Constants.json_error);
 						}
 
 					}
 				});
 	}
 
-	private View getDataPick(final boolean is) {
+	private View getDataPick(final boolean isStart) {
 		Calendar c = Calendar.getInstance();
 		int curYear = c.get(Calendar.YEAR);
 		int curMonth = c.get(Calendar.MONTH) + 1;
@@ -333,7 +331,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 				String str = (year.getCurrentItem() + 2010) + "-"
 						+ (month.getCurrentItem() + 1) + "-"
 						+ (day.getCurrentItem() + 1);
-				if (is) {
+				if (isStart) {
 					startStr = str;
 					time.setText(startStr);
 				} else {
@@ -341,7 +339,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 					timeq.setText(endStr);
 				}
 
-				kuchunloadData(productCount);
+				kuchunloadData(productId);
 				menuWindow.dismiss();
 
 			}
@@ -389,13 +387,13 @@ public class MyStockActivity extends Activity implements OnClickListener,
 
 	private int getDay(int year, int month) {
 		// 闰年判断
-		boolean flag;
+		boolean leapYear;
 		switch (year % 4) {
 		case 0:
-			flag = true;
+			leapYear = true;
 			break;
 		default:
-			flag = false;
+			leapYear = false;
 			break;
 		}
 		int day = 30;
@@ -410,7 +408,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 			day = 31;
 			break;
 		case 2:
-			day = flag ? 29 : 28;
+			day = leapYear ? 29 : 28;
 			break;
 		case 4:
 		case 6:
@@ -422,7 +420,7 @@ public class MyStockActivity extends Activity implements OnClickListener,
 		return day;
 	}
 
-	private void initDay(int arg1, int arg2) {
-		day.setAdapter(new NumericWheelAdapter(1, getDay(arg1, arg2), "%02d"));
+	private void initDay(int year, int month) {
+		day.setAdapter(new NumericWheelAdapter(1, getDay(year, month), "%02d"));
 	}
 }

@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShopSaleActivity extends Activity {
-	private ListView listhhl;
+	private ListView listView;
 	private List<InvenTory> Invedetails;
 	private KuToryAdapter InvenToadapter;
 	private Button btn_back, start_time, endtime;
@@ -59,10 +59,10 @@ public class ShopSaleActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shopsaleactivity);
-		listhhl = (ListView) findViewById(R.id.inv_list);
+		listView = (ListView) findViewById(R.id.inv_list);
 		InvenToadapter = new KuToryAdapter(this);
 		Invedetails = new ArrayList<InvenTory>();
-		listhhl.setAdapter(InvenToadapter);
+		listView.setAdapter(InvenToadapter);
 		btn_back = (Button) findViewById(R.id.btn_back);
 		InvenToadapter.setLayoutInflater(getLayoutInflater());
 		btn_back.setOnClickListener(new OnClickListener() {
@@ -91,9 +91,7 @@ public class ShopSaleActivity extends Activity {
 					@Override
 					public void onException(Object exceptionInfo) {
 						// 请求失败,关闭进度条
-						sendToHandler(
-								0,
-								"请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+						sendToHandler(0, Constants.network_error);
 					}
 
 					@Override
@@ -143,7 +141,7 @@ public class ShopSaleActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendToHandler(0, "数据解析异常");
+							sendToHandler(0, Constants.json_error);
 						}
 
 					}

@@ -32,7 +32,7 @@ public class KuToryAdapter extends BaseListAdapter<InvenTory> {
 			holder.product = (TextView) convertView.findViewById(R.id.piam);
 			holder.type = (TextView) convertView.findViewById(R.id.jifen);
 			holder.integral = (TextView) convertView.findViewById(R.id.shuj);
-			holder.integralfff = (TextView) convertView.findViewById(R.id.pih);
+			holder.pih = (TextView) convertView.findViewById(R.id.pih);
 			// Set once at inflation; the view keeps it when recycled. setFlags replaces every
 			// paint flag with this one.
 			holder.integral.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -45,7 +45,7 @@ public class KuToryAdapter extends BaseListAdapter<InvenTory> {
 		holder.type.setText(inventory.getTerminal());
 		// The underlined field shows getBrach, while getIntegral goes to the pih column.
 		holder.integral.setText(inventory.getBrach());
-		holder.integralfff.setText(inventory.getIntegral());
+		holder.pih.setText(inventory.getIntegral());
 		holder.integral.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -66,7 +66,6 @@ public class KuToryAdapter extends BaseListAdapter<InvenTory> {
 		TextView product;// 商品
 		TextView type;// 积分
 		TextView integral;// 数量
-		TextView integralfff;
 		TextView pih;
 	}
 }
