@@ -23,7 +23,6 @@ import com.jc.senbayashi.application.MyApplication;
 import com.jc.senbayashi.bean.DBShop;
 import com.jc.senbayashi.bean.Delivery;
 import com.jc.senbayashi.bean.GLInfoBean;
-import com.jc.senbayashi.bean.GLProd;
 import com.jc.senbayashi.db.DbUtil;
 import com.jc.senbayashi.dialog.CustomProgressDialog;
 import com.jc.senbayashi.dialog.DialogShop;
@@ -72,7 +71,7 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
 
     public static String ShopId = "";
     public static String codeStr;
-    public static String mane = "";
+    public static String ShopName = "";
     private CustomProgressDialog progressDialog = null;
 
     List<String> kds = new ArrayList<String>();
@@ -146,8 +145,8 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
                     time_tv.setText(bean.getGldate());
                     list.clear();
                     for (int i = 0; i < bean.getProducts().size(); i++) {
-                        addCode(((GLProd) bean.getProducts().get(i)).getSmallcode(),
-                                ((GLProd) bean.getProducts().get(i)).getPname());
+                        addCode(bean.getProducts().get(i).getSmallcode(),
+                                bean.getProducts().get(i).getPname());
                     }
                     btn.setVisibility(View.VISIBLE);
                     info_view.setVisibility(View.VISIBLE);
@@ -224,8 +223,8 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
 
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_back:
                 finish();
                 break;
@@ -241,10 +240,10 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
                 break;
             case R.id.kddh_btn:
 
-                Intent intent2 = new Intent(this, CaptureActivity.class);
-                intent2.putExtra("web", "no");
-                intent2.putExtra("title", "取消关联");
-                startActivityForResult(intent2, 2);
+                Intent intent = new Intent(this, CaptureActivity.class);
+                intent.putExtra("web", "no");
+                intent.putExtra("title", "取消关联");
+                startActivityForResult(intent, 2);
 
 
                 break;
@@ -265,7 +264,7 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onException(Object result) {
-                sendToHandler(0, "请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+                sendToHandler(0, Constants.network_error);
                 add_btn.setClickable(true);
             }
 
@@ -286,7 +285,7 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendToHandler(0, "数据解析异常");
+                    sendToHandler(0, Constants.json_error);
                 }
 
 
@@ -329,7 +328,7 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onException(Object result) {
-                sendToHandler(0, "请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+                sendToHandler(0, Constants.network_error);
                 btn.setClickable(true);
             }
 
@@ -349,7 +348,7 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendToHandler(0, "数据解析异常");
+                    sendToHandler(0, Constants.json_error);
                 }
 
 
@@ -366,7 +365,7 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onException(Object result) {
-                sendToHandler(0, "请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+                sendToHandler(0, Constants.network_error);
                 yes.setClickable(true);
             }
 
@@ -387,7 +386,7 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendToHandler(0, "数据解析异常");
+                    sendToHandler(0, Constants.json_error);
                 }
 
 
@@ -396,8 +395,8 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
     }
 
     public void showkds() {
-        String[] skuCategorys = kds.toArray(new String[kds.size()]);
-        MyApplication.createSingleChoiceDialog(this, skuCategorys, new DialogInterface.OnClickListener() {
+        String[] companies = kds.toArray(new String[kds.size()]);
+        MyApplication.createSingleChoiceDialog(this, companies, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -416,7 +415,7 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
 
             @Override
             public void onException(Object result) {
-                sendToHandler(0, "请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+                sendToHandler(0, Constants.network_error);
             }
 
             @Override
@@ -437,7 +436,7 @@ public class CancelAssociatedActivity extends Activity implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendToHandler(0, "数据解析异常");
+                    sendToHandler(0, Constants.json_error);
                 }
 
             }

@@ -49,7 +49,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 	private String codeString = "", eNum, sNum, errorMsg;
 	private String shopId = "";
 	private CustomProgressDialog progressDialog = null; // 提示框对象
-	public static String ShopId = "", mane = "";
+	public static String ShopId = "", ShopName = "";
 	private DbUtil dbUtil;
 	List<String> kds = new ArrayList<>();
 	private CodeBroadcastReceiver codeReceiver = new CodeBroadcastReceiver();
@@ -130,24 +130,24 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void search(String str) {
+	public void search(String keyword) {
 	}
 
 	@Override
-	public void OnItemClicked(DBShop str) {
+	public void OnItemClicked(DBShop shop) {
 	}
 
 	@Override
-	public void onDeleteItem(int arg0) {
-		if (list.size() > arg0)
-			list.remove(arg0);
+	public void onDeleteItem(int position) {
+		if (list.size() > position)
+			list.remove(position);
 		adapter.update(list);
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btn_back:
 			finish();
 			break;
@@ -207,7 +207,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 			if (kds.size() == 0)
 				GetKDs();
 			else
-				GuanLianActivity.this.showkds();
+				showkds();
 			break;
 		default:
 			break;
@@ -223,7 +223,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 				if (codeStr.equals(productCode)) {
 					yes.setClickable(true);
 					Toast.makeText(GuanLianActivity.this,
-							"产品码重复,请确认后重新输入!", 1).show();
+							"产品码重复,请确认后重新输入!", Toast.LENGTH_LONG).show();
 					return;
 				}
 				isTrue = false;
@@ -268,8 +268,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 				Constants.IP_ADDRESS + "app/jxs/gl_guanlian.asp", "POST",
 				mHashMap.entrySet(), new AsyncListener() {
 					public void onException(Object error) {
-						sendToHandler(0, "请求失败,可能有以下的原因:"
-								+ "\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+						sendToHandler(0, Constants.network_error);
 						btn.setClickable(true);
 					}
 
@@ -287,7 +286,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendToHandler(0, "数据解析异常");
+							sendToHandler(0, Constants.json_error);
 						}
 					}
 				});
@@ -304,8 +303,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 				Constants.IP_ADDRESS + "app/jxs/gl_checkcode.asp", "POST",
 				mHashMap.entrySet(), new AsyncListener() {
 					public void onException(Object error) {
-						sendToHandler(0, "请求失败,可能有以下的原因:"
-								+ "\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+						sendToHandler(0, Constants.network_error);
 						yes.setClickable(true);
 					}
 
@@ -323,7 +321,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendToHandler(0, "数据解析异常");
+							sendToHandler(0, Constants.json_error);
 						}
 					}
 				});
@@ -333,8 +331,8 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 	 * 选择快递公司
 	 */
 	public void showkds() {
-		String[] sales = kds.toArray(new String[kds.size()]);
-		MyApplication.createSingleChoiceDialog(this, sales,
+		String[] companies = kds.toArray(new String[kds.size()]);
+		MyApplication.createSingleChoiceDialog(this, companies,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -355,8 +353,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 				Constants.IP_ADDRESS + "app/jxs/gl_getkuaidi.asp",
 				"POST", mHashMap.entrySet(), new AsyncListener() {
 					public void onException(Object error) {
-						sendToHandler(0, "请求失败,可能有以下的原因:"
-								+ "\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+						sendToHandler(0, Constants.network_error);
 					}
 
 					@Override
@@ -378,7 +375,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendToHandler(0, "数据解析异常");
+							sendToHandler(0, Constants.json_error);
 						}
 					}
 				});
@@ -463,7 +460,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 				Constants.IP_ADDRESS + "app/jxs/gl_checkdanhao.asp?",
 				"POST", mHashMap.entrySet(), new AsyncListener() {
 					public void onException(Object error) {
-						sendToHandler(0, "请求失败,可能有以下的原因:" + "\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+						sendToHandler(0, Constants.network_error);
 					}
 
 					@Override
@@ -478,7 +475,7 @@ public class GuanLianActivity extends Activity implements View.OnClickListener,
 								sendToHandler(0, jsonObject.getString("info"));
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendToHandler(0, "数据解析异常");
+							sendToHandler(0, Constants.json_error);
 						}
 					}
 				});

@@ -143,20 +143,20 @@ public class CodeNodotActivity extends Activity {
                             map.entrySet(), new AsyncListener() {
                         @Override
                         public void onException(Object exceptionInfo) {
-                            Message messge = new Message();
-                            messge.what = 0;
-                            messge.obj = Constants.network_error;
-                            handler.sendMessage(messge);
+                            Message message = new Message();
+                            message.what = 0;
+                            message.obj = Constants.network_error;
+                            handler.sendMessage(message);
                         }
 
                         @Override
                         public void onComplete(String values) {
                             Log.i("zz", values);
                             CodeNodot codeNodot = JsonUtils.string2Object(values, CodeNodot.class);
-                            Message messge = new Message();
-                            messge.what = SUCCESS;
-                            messge.obj = codeNodot;
-                            handler.sendMessage(messge);
+                            Message message = new Message();
+                            message.what = SUCCESS;
+                            message.obj = codeNodot;
+                            handler.sendMessage(message);
                         }
                     });
                 } else
@@ -172,14 +172,14 @@ public class CodeNodotActivity extends Activity {
      * @return
      */
     private boolean haveCode(String code) {
-        boolean hava = false;
+        boolean found = false;
         for (String e : list) {
             if (!TextUtils.isEmpty(code) && code.equals(e)) {
-                hava = true;
+                found = true;
                 break;
             }
         }
-        return hava;
+        return found;
     }
 
     @Override

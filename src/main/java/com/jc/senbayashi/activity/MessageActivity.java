@@ -123,7 +123,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,Ad
 
 			@Override
 			public void onException(Object exceptionInfo) {
-				sendToHander(0,"请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+				sendToHandler(0,Constants.network_error);
 			}
 
 			@Override
@@ -148,17 +148,17 @@ public class MessageActivity extends Activity implements View.OnClickListener,Ad
 
 
 
-						sendToHander(1,"成功");
+						sendToHandler(1,"成功");
 
 					}else{
 						// Reached when the server code is not "1"; the list was already cleared,
 						// so the failure toast comes with an empty list.
-						sendToHander(0,"查询失败，没有此关键字");
+						sendToHandler(0,"查询失败，没有此关键字");
 					}
 				} catch (JSONException e) {
 
 					e.printStackTrace();
-					sendToHander(0, "数据解析异常");
+					sendToHandler(0, Constants.json_error);
 				}
 
 
@@ -171,7 +171,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,Ad
 	/**
 	 * 发送handler  message
 	 */
-	public void sendToHander(int what,String msg){
+	public void sendToHandler(int what,String msg){
 		// Results reach the adapter only through this handler, so list updates run on the thread
 		// that created the activity.
 		Message message = handler.obtainMessage();
@@ -208,7 +208,7 @@ public class MessageActivity extends Activity implements View.OnClickListener,Ad
 			// position indexes shops directly, which relies on the adapter showing the same list
 			// in the same order.
 			ProductDeliveryActivity.ShopId = shops.get(position).getShopId();
-			ProductDeliveryActivity.mane = shops.get(position).getShopName();
+			ProductDeliveryActivity.ShopName = shops.get(position).getShopName();
 
 
 			this.setResult(REQUEST_DATADATA);

@@ -59,7 +59,7 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 	private String codeString = "";
 	private String shopId = "";
 	public static String ShopId = "";
-	public static String mane = "";
+	public static String ShopName = "";
 	public static final int REQUEST_DATA = 1;
 	public static final int REQUEST_DATADATA = 2;
 	private ArrayList<DBShop> shops;
@@ -149,7 +149,7 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 				HttpUtils.ShowToast(this, "请先选择门店");
 			} else {
 				btn.setClickable(false);
-				buildDate();
+				buildData();
 
 			}
 			break;
@@ -178,15 +178,15 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 			break;
 		case R.id.name:
 
-			Intent intent4 = new Intent(this, MessageActivity.class);
-			intent4.putExtra("type", "sale");
-			startActivityForResult(intent4, REQUEST_DATADATA);
+			Intent shopIntent = new Intent(this, MessageActivity.class);
+			shopIntent.putExtra("type", "sale");
+			startActivityForResult(shopIntent, REQUEST_DATADATA);
 
 			break;
 		}
 	}
 
-	private void buildDate() {
+	private void buildData() {
 		codeString = "";
 		for (int i = 0; i < list.size(); i++) {
 			System.out.println("list 的值是 list.get[i]:" + list.get(i));
@@ -212,12 +212,11 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 		mHashMap.put("shopid", shopId);
 		mHashMap.put("fangweima", tiaoma);
 
-		AsyncRunner mAsyncRunner = AsyncRunner.getInstance();
-		mAsyncRunner.request(Constants.IP_ADDRESS + "app/jxs/chanpinchuku.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
+		AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/chanpinchuku.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
 
 			@Override
 			public void onException(Object exceptionInfo) {
-				sendToHandler(0, "请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+				sendToHandler(0, Constants.network_error);
 
 			}
 
@@ -232,7 +231,7 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 						eNum = jsonObject.getString("fail");
 						JSONArray jsonArray = new JSONArray(jsonObject.getString("ErrCodes"));
 						for (int i = 0; i < jsonArray.length(); i++) {
-							Delivery delivery = new Delivery();;
+							Delivery delivery = new Delivery();
 							delivery.setProductCode(jsonArray.getJSONObject(i).getString("codes").replace("a", "(条码没入库)").replace("b", "(条码属于总部)").replace("c", "(条码不属于该经销商)").replace("d", "(条码已积分)").replace("e", "(条码已发到门店)"));
 							list.add(delivery);
 						}
@@ -249,81 +248,7 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 						eNum = jsonObject.getString("fail");
 						JSONArray jsonArray = new JSONArray(jsonObject.getString("ErrCodes"));
 						for (int i = 0; i < jsonArray.length(); i++) {
-							Delivery delivery = new Delivery();;
-							delivery.setProductCode(jsonArray.getJSONObject(i).getString("codes").replace("a", "(条码没入库)").replace("b", "(条码属于总部)").replace("c", "(条码不属于该经销商)").replace("d", "(条码已积分)").replace("e", "(条码已发到门店)"));
-							list.add(delivery);
-						}
-
-
-						sendToHandler(0, "成功出库"+sNum+"条，出库失败"+eNum+"条，出库失败以及原因保留在列表中，请重新核对。");
-					} else {
-						list.clear();
-						sNum = jsonObject.getString("success");
-						eNum = jsonObject.getString("fail");
-						JSONArray jsonArray = new JSONArray(jsonObject.getString("ErrCodes"));
-						for (int i = 0; i < jsonArray.length(); i++) {
-							Delivery delivery = new Delivery();;
-							delivery.setProductCode(jsonArray.getJSONObject(i).getString("codes").replace("a", "(条码没入库)").replace("b", "(条码属于总部)").replace("c", "(条码不属于该经销商)").replace("d", "(条码已积分)").replace("e", "(条码已发到门店)"));
-							list.add(delivery);
-						}
-						sendToHandler(0, "成功出库"+sNum+"条，出库失败"+eNum+"条，出库失败以及原因保留在列表中，请重新核对。");
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-					sendToHandler(6, "数据解析异常");
-
-				}
-			}
-		});
-
-	}
-
-	private void tuihuo(String tiaoma) {
-		showLoading("正在提交退货数据..");
-		HashMap<String, Object> mHashMap = new HashMap<String, Object>();
-		mHashMap.put("GuestId", SharedPrefUtil.getString(this, Constants.User_Id));
-		System.out.println("gusetID:" + Constants.User_Id + "  shopID:" + shopId + " fangweima:" + tiaoma);
-		mHashMap.put("shopid", shopId);
-		mHashMap.put("fangweima", tiaoma);
-
-		AsyncRunner mAsyncRunner = AsyncRunner.getInstance();
-		mAsyncRunner.request(Constants.IP_ADDRESS + "app/jxs/chanpintuihuo.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
-
-			@Override
-			public void onException(Object exceptionInfo) {
-				sendToHandler(0, "请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
-
-			}
-
-			@Override
-			public void onComplete(String values) {
-				System.out.println(values);
-				try {
-					JSONObject jsonObject = new JSONObject(values);
-					if (jsonObject.getString("code").equals("0")) {
-						list.clear();
-						sNum = jsonObject.getString("success");
-						eNum = jsonObject.getString("fail");
-						JSONArray jsonArray = new JSONArray(jsonObject.getString("ErrCodes"));
-						for (int i = 0; i < jsonArray.length(); i++) {
-							Delivery delivery = new Delivery();;
-							delivery.setProductCode(jsonArray.getJSONObject(i).getString("codes").replace("a", "(条码没入库)").replace("b", "(条码属于总部)").replace("c", "(条码不属于该经销商)").replace("d", "(条码已积分)").replace("e", "(条码已发到门店)"));
-							list.add(delivery);
-						}
-
-
-						sendToHandler(0, "成功出库"+sNum+"条，出库失败"+eNum+"条，出库失败以及原因保留在列表中，请重新核对。");
-
-					} else if (jsonObject.getString("code").equals("1")) {
-						list.clear();
-						sendToHandler(1, "上传成功");
-					} else if (jsonObject.getString("code").equals("2")) {
-						list.clear();
-						sNum = jsonObject.getString("success");
-						eNum = jsonObject.getString("fail");
-						JSONArray jsonArray = new JSONArray(jsonObject.getString("ErrCodes"));
-						for (int i = 0; i < jsonArray.length(); i++) {
-							Delivery delivery = new Delivery();;
+							Delivery delivery = new Delivery();
 							delivery.setProductCode(jsonArray.getJSONObject(i).getString("codes").replace("a", "(条码没入库)").replace("b", "(条码属于总部)").replace("c", "(条码不属于该经销商)").replace("d", "(条码已积分)").replace("e", "(条码已发到门店)"));
 							list.add(delivery);
 						}
@@ -344,7 +269,80 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					sendToHandler(6, "数据解析异常");
+					sendToHandler(6, Constants.json_error);
+
+				}
+			}
+		});
+
+	}
+
+	private void tuihuo(String tiaoma) {
+		showLoading("正在提交退货数据..");
+		HashMap<String, Object> mHashMap = new HashMap<String, Object>();
+		mHashMap.put("GuestId", SharedPrefUtil.getString(this, Constants.User_Id));
+		System.out.println("gusetID:" + Constants.User_Id + "  shopID:" + shopId + " fangweima:" + tiaoma);
+		mHashMap.put("shopid", shopId);
+		mHashMap.put("fangweima", tiaoma);
+
+		AsyncRunner.getInstance().request(Constants.IP_ADDRESS + "app/jxs/chanpintuihuo.asp", "POST", mHashMap.entrySet(), new AsyncListener() {
+
+			@Override
+			public void onException(Object exceptionInfo) {
+				sendToHandler(0, Constants.network_error);
+
+			}
+
+			@Override
+			public void onComplete(String values) {
+				System.out.println(values);
+				try {
+					JSONObject jsonObject = new JSONObject(values);
+					if (jsonObject.getString("code").equals("0")) {
+						list.clear();
+						sNum = jsonObject.getString("success");
+						eNum = jsonObject.getString("fail");
+						JSONArray jsonArray = new JSONArray(jsonObject.getString("ErrCodes"));
+						for (int i = 0; i < jsonArray.length(); i++) {
+							Delivery delivery = new Delivery();
+							delivery.setProductCode(jsonArray.getJSONObject(i).getString("codes").replace("a", "(条码没入库)").replace("b", "(条码属于总部)").replace("c", "(条码不属于该经销商)").replace("d", "(条码已积分)").replace("e", "(条码已发到门店)"));
+							list.add(delivery);
+						}
+
+
+						sendToHandler(0, "成功出库"+sNum+"条，出库失败"+eNum+"条，出库失败以及原因保留在列表中，请重新核对。");
+
+					} else if (jsonObject.getString("code").equals("1")) {
+						list.clear();
+						sendToHandler(1, "上传成功");
+					} else if (jsonObject.getString("code").equals("2")) {
+						list.clear();
+						sNum = jsonObject.getString("success");
+						eNum = jsonObject.getString("fail");
+						JSONArray jsonArray = new JSONArray(jsonObject.getString("ErrCodes"));
+						for (int i = 0; i < jsonArray.length(); i++) {
+							Delivery delivery = new Delivery();
+							delivery.setProductCode(jsonArray.getJSONObject(i).getString("codes").replace("a", "(条码没入库)").replace("b", "(条码属于总部)").replace("c", "(条码不属于该经销商)").replace("d", "(条码已积分)").replace("e", "(条码已发到门店)"));
+							list.add(delivery);
+						}
+
+
+						sendToHandler(0, "成功出库"+sNum+"条，出库失败"+eNum+"条，出库失败以及原因保留在列表中，请重新核对。");
+					} else {
+						list.clear();
+						sNum = jsonObject.getString("success");
+						eNum = jsonObject.getString("fail");
+						JSONArray jsonArray = new JSONArray(jsonObject.getString("ErrCodes"));
+						for (int i = 0; i < jsonArray.length(); i++) {
+							Delivery delivery = new Delivery();
+							delivery.setProductCode(jsonArray.getJSONObject(i).getString("codes").replace("a", "(条码没入库)").replace("b", "(条码属于总部)").replace("c", "(条码不属于该经销商)").replace("d", "(条码已积分)").replace("e", "(条码已发到门店)"));
+							list.add(delivery);
+						}
+						sendToHandler(0, "成功出库"+sNum+"条，出库失败"+eNum+"条，出库失败以及原因保留在列表中，请重新核对。");
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+					sendToHandler(6, Constants.json_error);
 
 				}
 			}
@@ -389,10 +387,10 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 			case 1:
 				HttpUtils.ShowToast(ProductDeliveryActivity.this, msg.obj.toString());
 
-				AlertDialog.Builder normalDia1 = new AlertDialog.Builder(ProductDeliveryActivity.this);
-				normalDia1.setTitle("出库成功");
-				normalDia1.setMessage(msg.obj.toString());
-				normalDia1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder successDia = new AlertDialog.Builder(ProductDeliveryActivity.this);
+				successDia.setTitle("出库成功");
+				successDia.setMessage(msg.obj.toString());
+				successDia.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -401,9 +399,9 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 
 					}
 				});
-				normalDia1.setCancelable(false);
+				successDia.setCancelable(false);
 
-				normalDia1.create().show();
+				successDia.create().show();
 				btn.setClickable(true);
 				code_ed.setText("");
 				adapter.update(list);
@@ -439,10 +437,10 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 			case 6:
 				btn.setClickable(true);
 
-				AlertDialog.Builder normalDiav = new AlertDialog.Builder(ProductDeliveryActivity.this);
-				normalDiav.setTitle("提示信息");
-				normalDiav.setMessage(msg.obj.toString());
-				normalDiav.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder noticeDia = new AlertDialog.Builder(ProductDeliveryActivity.this);
+				noticeDia.setTitle("提示信息");
+				noticeDia.setMessage(msg.obj.toString());
+				noticeDia.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -453,9 +451,9 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 
 					}
 				});
-				normalDiav.setCancelable(false);
+				noticeDia.setCancelable(false);
 
-				normalDiav.create().show();
+				noticeDia.create().show();
 
 				break;
 			}
@@ -488,7 +486,7 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 				System.out.println("扫描的条形码是:" + productCode + " 编号是:" + i);
 				if(codeStr.equals(productCode)) {
 					yes.setClickable(true);
-					Toast.makeText(this, "产品码重复,请确认后重新输入!", 1).show();
+					Toast.makeText(this, "产品码重复,请确认后重新输入!", Toast.LENGTH_LONG).show();
 					return ;
 				}
 			}
@@ -496,7 +494,7 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 		System.out.println("isTrue:"+isTrue);
 		if (!isTrue) {
 			yes.setClickable(true);
-			Delivery delivery = new Delivery();;
+			Delivery delivery = new Delivery();
 			delivery.setProductCode(codeStr);
 			list.add(delivery);
 			adapter.update(list);
@@ -555,7 +553,7 @@ public class ProductDeliveryActivity extends Activity implements View.OnClickLis
 			startActivityForResult(intent, REQUEST_DATA);
 		}
 		if (requestCode == REQUEST_DATADATA && resultCode == 2) {
-			code_code.setText(mane);
+			code_code.setText(ShopName);
 			shopId = ShopId;
 		}
 	}

@@ -202,9 +202,7 @@ public class UserinfoActivity extends Activity implements View.OnClickListener,D
 				mHashMap.entrySet(), new AsyncListener() {
 					@Override
 					public void onException(Object obj) {
-						sendToHander(
-								0,
-								"请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+						sendToHandler(0, Constants.network_error);
 
 					}
 					
@@ -236,26 +234,20 @@ public class UserinfoActivity extends Activity implements View.OnClickListener,D
 											.getString("gcity");
 
 								}
-								sendToHander(1, "成功");
+								sendToHandler(1, "成功");
 							} else {
-								sendToHander(0, "失败");
+								sendToHandler(0, "失败");
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendToHander(0, "数据解析异常");
+							sendToHandler(0, Constants.json_error);
 						}
 					}
 				});
 	}
 
 	LinearLayout phoneRow;
-	public void sendToHander(int what, String msg) {
-		Message msg1 = handler.obtainMessage();
-		msg1.what = what;
-		msg1.obj = msg;
-		handler.sendMessage(msg1);
-	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -287,17 +279,15 @@ public class UserinfoActivity extends Activity implements View.OnClickListener,D
 				mHashMap.entrySet(), new AsyncListener() {
 					@Override
 					public void onException(Object obj) {
-						sendToHandler(
-								5,
-								"请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+						sendToHandler(5, Constants.network_error);
 
 					}
 
 					@Override
-					public void onComplete(String arg0) {
-						System.out.println(arg0);
+					public void onComplete(String value) {
+						System.out.println(value);
 						try {
-							JSONObject object = new JSONObject(arg0);
+							JSONObject object = new JSONObject(value);
 							JSONArray mArray;
 							if (object.getString("code").equals("1")) {
 								shops.clear();
@@ -317,7 +307,7 @@ public class UserinfoActivity extends Activity implements View.OnClickListener,D
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							sendToHandler(0, "数据解析异常");
+							sendToHandler(0, Constants.json_error);
 						}
 					}
 				});

@@ -48,17 +48,16 @@ public class DeliveryAdapter extends BaseListAdapter<Delivery> {
 		}
 
 		// Params are set on every bind, for new and recycled rows alike. The content takes
-		// MATCH_PARENT (-1) both ways; the right area is mRightWidth wide and full height.
-		android.widget.LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
-				-1, -1);
+		// MATCH_PARENT both ways; the right area is mRightWidth wide and full height.
+		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		holder.hh.setLayoutParams(lp1);
-		android.widget.LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
-				mRightWidth, -1);
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+				mRightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 		holder.item_right.setLayoutParams(lp2);
 
-		// Captured for the delete listener. The callback gets the adapter position, so the caller
-		// must remove from the same list this adapter shows.
-		final int p = position;
+		// The delete callback gets the adapter position, so the caller must remove from the same
+		// list this adapter shows.
 		holder.tw_de.setText((position+1) + ".");
 		
 		final Delivery delivery = data.get(position);
@@ -69,7 +68,7 @@ public class DeliveryAdapter extends BaseListAdapter<Delivery> {
 		holder.del.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCallback.onDeleteItem(p);
+				mCallback.onDeleteItem(position);
 			}
 		});
 		holder.code.setOnClickListener(new View.OnClickListener() {

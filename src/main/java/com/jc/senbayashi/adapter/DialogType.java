@@ -54,7 +54,8 @@ public class DialogType extends BaseDialog implements AdapterView.OnItemClickLis
 
 	public void initUI() {
 		View v = getLayoutInflater().inflate(R.layout.dialog_type, null, false);
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		vList = (ListView) v.findViewById(R.id.listt);
 		adapter = new DialogAdapter(context);
 		adapter.setData(list);

@@ -65,16 +65,15 @@ public class GuanLianAdapter extends BaseListAdapter<Delivery> {
 		}
 
 		// Width params are applied even when the right area is GONE; a GONE view takes no space.
-		android.widget.LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
-				-1, -1);
+		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		holder.hh.setLayoutParams(lp1);
-		android.widget.LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
-				mRightWidth, -1);
+		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
+				mRightWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 		holder.item_right.setLayoutParams(lp2);
 
-		// Captured for the delete listener, which is replaced on each bind so recycled rows report
-		// their current position. The caller removes from the list this adapter shows.
-		final int p = position;
+		// The delete listener is replaced on each bind so recycled rows report their current
+		// position. The caller removes from the list this adapter shows.
 		holder.tw_de.setText((position + 1) + ".");
 
 		final Delivery delivery = data.get(position);
@@ -84,7 +83,7 @@ public class GuanLianAdapter extends BaseListAdapter<Delivery> {
 		holder.del.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCallback.onDeleteItem(p);
+				mCallback.onDeleteItem(position);
 			}
 		});
 		holder.code.setOnClickListener(new View.OnClickListener() {
