@@ -87,7 +87,7 @@ public class DownLoadDataActivity extends Activity {
                 mHashMap.entrySet(), new AsyncListener() {
             @Override
             public void onException(Object exceptionInfo) {
-                sendToHandler(0, "请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+                sendToHandler(0, Constants.network_error);
             }
 
             @Override
@@ -114,7 +114,7 @@ public class DownLoadDataActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendToHandler(0, "数据解析异常");
+                    sendToHandler(0, Constants.json_error);
                 }
             }
         });
@@ -138,8 +138,7 @@ public class DownLoadDataActivity extends Activity {
 
     //跳转界面
     protected void goToMain() {
-        Intent intent;
-        intent = new Intent(DownLoadDataActivity.this, MainActivity.class);
+        Intent intent = new Intent(DownLoadDataActivity.this, MainActivity.class);
         SharedPreferences sp = DownLoadDataActivity.this.getSharedPreferences("db",
                 Context.MODE_APPEND);
         SharedPreferences.Editor editor = sp.edit();
@@ -160,7 +159,7 @@ public class DownLoadDataActivity extends Activity {
                 mHashMap.entrySet(), new AsyncListener() {
             @Override
             public void onException(Object exceptionInfo) {
-                sendToHandler(3, "请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+                sendToHandler(3, Constants.network_error);
             }
 
             @Override
@@ -187,7 +186,7 @@ public class DownLoadDataActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendToHandler(3, "数据解析异常");
+                    sendToHandler(3, Constants.json_error);
                 }
             }
         });

@@ -98,7 +98,7 @@ public class FeekBackActivity extends Activity implements View.OnClickListener {
             @Override
             // 异常处理
             public void onException(Object exceptionInfo) {
-                sendToHandler(0, "请求失败,可能有以下的原因:\n 1.请求的服务器异常. \n 2.你的网络异常,请检查你的网络.");
+                sendToHandler(0, Constants.network_error);
             }
 
             // 获取的json对象
@@ -114,7 +114,7 @@ public class FeekBackActivity extends Activity implements View.OnClickListener {
                         sendToHandler(0, "失败");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    sendToHandler(0, "数据解析异常");
+                    sendToHandler(0, Constants.json_error);
                 }
             }
         });

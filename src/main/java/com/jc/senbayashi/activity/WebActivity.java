@@ -25,12 +25,12 @@ public class WebActivity extends Activity {
 		getWindow().requestFeature(Window.FEATURE_PROGRESS); // 让装饰当中含有进度条
 		setContentView(R.layout.activity_web);
 		browser = (ProgressWebView) findViewById(R.id.webkit);
-		String ss = getIntent().getStringExtra("result");// 接收二维码获取的链接
-		if (ss.length() <= 20) {
+		String url = getIntent().getStringExtra("result");// 接收二维码获取的链接
+		if (url.length() <= 20) {
 			browser.loadUrl("http://qrcode.example/twocode.asp?tcode="
 					+ getIntent().getStringExtra("result"));
 		} else {
-			browser.loadUrl(ss);
+			browser.loadUrl(url);
 		}
 		browser.getSettings().setJavaScriptEnabled(true);
 		browser.getSettings().setDefaultTextEncodingName("gb2312");
@@ -38,7 +38,7 @@ public class WebActivity extends Activity {
 		back = (Button) findViewById(R.id.btn_back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -41,8 +41,7 @@ public class MyApplication extends Application {
 	 */
 	public String getOldVersion() throws PackageManager.NameNotFoundException{
 		PackageManager pm = getPackageManager();
-		PackageInfo pi;
-		pi = pm.getPackageInfo(getPackageName(), 0);
+		PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
 		oldVersion= pi.versionName;
 		return oldVersion;
 	}

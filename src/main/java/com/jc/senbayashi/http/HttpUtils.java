@@ -53,7 +53,7 @@ public class HttpUtils {
 	}
 
 	public void request(final String url, final String requestMethod,
-			final Map<String, Object> params, final HttpListener lingHttpListener) {
+			final Map<String, Object> params, final HttpListener httpListener) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -63,9 +63,9 @@ public class HttpUtils {
 					e.printStackTrace();
 				}
 				if (requestMethod.equals("POST"))
-					HttpPost(url, params, lingHttpListener);
+					HttpPost(url, params, httpListener);
 				else if (requestMethod.equals("GET"))
-					HttpGet(url, params, lingHttpListener);
+					HttpGet(url, params, httpListener);
 			}
 		}.start();
 	}
@@ -119,15 +119,15 @@ public class HttpUtils {
 	 */
 	public static void HttpPost(String url, Map<String, Object> param,
 			HttpListener httpListener) {
-		HttpPost httost = new HttpPost(url);
-		httost.setHeader("Host", httost.getURI().getAuthority());
-		httost.setHeader("Content-Type", "application/json;charset=UTF-8");
+		HttpPost httpPost = new HttpPost(url);
+		httpPost.setHeader("Host", httpPost.getURI().getAuthority());
+		httpPost.setHeader("Content-Type", "application/json;charset=UTF-8");
 
 		try {
 			JSONObject json = new JSONObject(param);
 			StringEntity se = new StringEntity(json.toString(), "UTF-8");
-			httost.setEntity(se);
-			HttpResponse httpResponse = getHttpClient().execute(httost);
+			httpPost.setEntity(se);
+			HttpResponse httpResponse = getHttpClient().execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				/*
@@ -154,13 +154,13 @@ public class HttpUtils {
 	}
 	public static void HttpPost(String url, String param,
 			HttpListener httpListener) {
-		HttpPost httost = new HttpPost(url);
-		httost.setHeader("Host", httost.getURI().getAuthority());
-		httost.setHeader("Content-Type", "application/json;charset=UTF-8");
+		HttpPost httpPost = new HttpPost(url);
+		httpPost.setHeader("Host", httpPost.getURI().getAuthority());
+		httpPost.setHeader("Content-Type", "application/json;charset=UTF-8");
 		try {
 			StringEntity se = new StringEntity(param, "UTF-8");
-			httost.setEntity(se);
-			HttpResponse httpResponse = getHttpClient().execute(httost);
+			httpPost.setEntity(se);
+			HttpResponse httpResponse = getHttpClient().execute(httpPost);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = EntityUtils.toString(httpResponse.getEntity());
 				httpListener.onComplete(result);
@@ -216,9 +216,9 @@ public class HttpUtils {
 	public static boolean check(String txt) {
 		String newtxt;
 		boolean b;
-		int taxtLength = txt.length();
+		int textLength = txt.length();
 		newtxt = txt.replace(" ", "");
-		if (taxtLength > newtxt.length()) {
+		if (textLength > newtxt.length()) {
 			b = true;
 		} else {
 			b = false;

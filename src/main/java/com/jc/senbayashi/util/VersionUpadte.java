@@ -46,10 +46,9 @@ public class VersionUpadte {
 	 * @return
 	 */
 	public static String getNewVersion()  {
-		String strurl = VERSION_URL;
-		String authCode="0";
+		String version="0";
 		HttpClient hc = new DefaultHttpClient();
-		HttpGet get = new HttpGet(strurl);
+		HttpGet get = new HttpGet(VERSION_URL);
 		String data;
 		
 		try {
@@ -63,14 +62,14 @@ public class VersionUpadte {
 
 			JSONObject json = new JSONObject(data);
 
-			authCode = json.getString("version");
+			version = json.getString("version");
 		} catch (Exception e) {
 			
 			e.printStackTrace();
-			authCode = null;
+			version = null;
 		}
 
-		return authCode;
+		return version;
 	}
 
 	/**
@@ -121,12 +120,6 @@ public class VersionUpadte {
 		} catch (Exception e1) {
 			System.out.println("services 错误信息显示");
 			e1.printStackTrace();
-			try {
-				
-				return null;
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
 		}
 		return null;
 	}
@@ -191,15 +184,10 @@ public class VersionUpadte {
 				
 				String newVersion = getNewVersion();
 				
-				Message msg = new Message();
-				msg.what = 0;
-				msg.obj = newVersion;
-				String newVersion1 = (String) msg.obj;
-				
 				// 取不到版本号或版本号不是数字时提示检查失败
 				try {
 					float oldV = Float.parseFloat(oldVersion);
-					float newV = Float.parseFloat(newVersion1);
+					float newV = Float.parseFloat(newVersion);
 					
 					if(oldV >= newV){
 						handler.sendEmptyMessage(0);
